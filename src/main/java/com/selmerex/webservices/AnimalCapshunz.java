@@ -1,0 +1,102 @@
+package com.selmerex.webservices;
+
+import android.util.Log;
+
+import com.selmerex.Amuse;
+import com.selmerex.R;
+import com.selmerex.webservices.helpers.MemebaseHelper;
+
+import java.util.ArrayList;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Service for the Animal Capshunz listing; page parsing is left to MemebaseHelper.
+ */
+public class AnimalCapshunz extends WebService
+{
+ /**
+  * Instance
+  */
+ static AnimalCapshunz instance = null;
+
+ private AnimalCapshunz() {}
+
+ /**
+  * Returns instance
+  * @return Instance
+  */
+ public static WebService getInstance()
+ {
+  if(instance==null)
+   instance = new AnimalCapshunz();
+
+  return instance;
+ }
+
+ @Override
+ public int getServiceID() { return 72; }
+
+ @Override
+ public int getLanguage() { return 0; }
+
+ @Override
+ public int getIconResource() { return R.drawable.ws_unknown; }
+
+ @Override
+ public String getHeaderName() { return "Animal Capshunz"; }
+
+ @Override
+ public String getListName() { return "Animal Capshunz"; }
+
+ @Override
+ public String getListDescription() { return "http://animalcapshunz.icanhascheezburger.com/"; }
+
+ @Override
+ public String getDirectoryName() { return "Animal Capshunz"; }
+
+ @Override
+ public String createBaseUrl() { return "http://animalcapshunz.icanhascheezburger.com/"; }
+
+ /**
+  * The item ID is returned unchanged as the item URL.
+  */
+ @Override
+ public String createItemUrl(String itemID) { return itemID; }
+
+ @Override
+ public ArrayList<String> getSources()
+ {
+  ArrayList<String> sources = new ArrayList<String>();
+
+  sources.add( Amuse.getContext().getString(R.string.cheezburger_main) );
+
+  return sources;
+ }
+
+ @Override
+ public ArrayList<WebServiceEntry> getData(int sourceID, int curPage, WebServiceLog log)
+ {
+  // One client per call, shut down on both the success and the failure path.
+  DefaultHttpClient query = new DefaultHttpClient();
+  ArrayList<WebServiceEntry> data = null;
+
+  try
+  {
+   String url = "http://animalcapshunz.icanhascheezburger.com/page/" + curPage + "/";
+   data = MemebaseHelper.getData(url, query, log);
+
+   query.getConnectionManager().shutdown();
+  }
+  catch(Exception e)
+  {
+   Log.e(e.getClass().getName(), e.getMessage(), e);
+
+   query.getConnectionManager().shutdown();
+   // Any exception yields null rather than a partial list.
+   data = null;
+  }
+
+  return data;
+ }
+}

@@ -1,0 +1,124 @@
+package com.selmerex.webservices;
+
+import android.util.Log;
+
+import com.selmerex.Amuse;
+import com.selmerex.R;
+import com.selmerex.webservices.helpers.MemebaseHelper;
+
+import java.util.ArrayList;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Thin wrapper whose page parsing is done entirely by MemebaseHelper.
+ */
+public class DailySqueeCOM extends WebService
+{
+    static DailySqueeCOM instance = null;
+
+    private DailySqueeCOM()
+    {
+        // Nothing to do here
+    }
+
+    public static WebService getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new DailySqueeCOM();
+        }
+        return instance;
+    }
+
+    @Override
+    public int getServiceID()
+    {
+        return 54;
+    }
+
+    @Override
+    public int getLanguage()
+    {
+        return 0;
+    }
+
+    @Override
+    public int getIconResource()
+    {
+        return R.drawable.ws_dailysquee;
+    }
+
+    @Override
+    public String getHeaderName()
+    {
+        return "Daily squee";
+    }
+
+    @Override
+    public String getListName()
+    {
+        return "Daily squee";
+    }
+
+    @Override
+    public String getListDescription()
+    {
+        return "http://dailysquee.com/";
+    }
+
+    @Override
+    public String getDirectoryName()
+    {
+        return "Daily squee";
+    }
+
+    @Override
+    public String createBaseUrl()
+    {
+        return "http://dailysquee.com/";
+    }
+
+    @Override
+    public String createItemUrl(String id)
+    {
+        // The id is returned unchanged, so it has to be a complete item URL already.
+        return id;
+    }
+
+    @Override
+    public ArrayList<String> getSources()
+    {
+        ArrayList<String> ret = new ArrayList<String>();
+
+        // Only one source exists, and getData ignores sourceID.
+        ret.add( Amuse.getContext().getString(R.string.cheezburger_main) );
+
+        return ret;
+    }
+
+    @Override
+    public ArrayList<WebServiceEntry> getData(int sourceID, int pageNum, WebServiceLog log)
+    {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+
+        try
+        {
+            String url = "http://squee.icanhascheezburger.com/page/" + pageNum + "/";
+            ArrayList<WebServiceEntry> ret = MemebaseHelper.getData( url, httpClient, log );
+
+            // Done
+            httpClient.getConnectionManager().shutdown();
+
+            return ret;
+        }
+        catch (Exception e)
+        {
+            // On any exception the caller gets null, not an empty list. The client is shut down on
+            // both paths.
+            Log.e(e.getClass().getName(), e.getMessage(), e);
+            httpClient.getConnectionManager().shutdown();
+            return null;
+        }
+    }
+}

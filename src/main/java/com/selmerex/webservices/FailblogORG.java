@@ -1,0 +1,119 @@
+package com.selmerex.webservices;
+
+import android.util.Log;
+
+import com.selmerex.Amuse;
+import com.selmerex.R;
+import com.selmerex.webservices.helpers.MemebaseHelper;
+
+import java.util.ArrayList;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * FAIL Blog service. The page is fetched and parsed by MemebaseHelper, and it exposes a single
+ * source.
+ */
+public class FailblogORG extends WebService {
+	
+	static FailblogORG instance = null;
+	
+	
+	private FailblogORG() {
+	}
+
+	/**
+	 * Creates the single instance on the first call. The constructor is private, so this is the
+	 * only way to get one.
+	 */
+	public static WebService getInstance() {
+		if (instance == null)
+			instance = new FailblogORG();
+		return instance;
+	}
+    
+	/**
+	 * Returns ID of web service
+	 * @return integer identifying the web service
+	 */
+	public int getServiceID() {
+		return 31;
+	}
+	
+	/**
+	 * Returns ID of language used in service
+	 * @return integer identifying the language
+	 */
+	public int getLanguage() {
+		return 0;
+	}
+	
+	/**
+	 * Returns resource ID for web service icon
+	 * @return resource ID for web service icon
+	 */
+	public int getIconResource() {
+		return R.drawable.ws_failblog;
+	}
+	
+	/**
+	 * Returns header name (appears above the logo in browser)
+	 * @return header name
+	 */
+	public String getHeaderName() {
+		return "FAIL Blog";
+	}
+	
+	/**
+	 * Returns Web Service name (appears in list)
+	 * @return Web Service name
+	 */
+	public String getListName() {
+		return "FAIL Blog";
+	}
+
+	/**
+	 * Returns description (appears in list)
+	 * @return description of service
+	 */
+	public String getListDescription() {
+		return "http://failblog.org/";
+	}
+	
+	public String getDirectoryName() {
+		return "FAIL Blog";
+	}
+    
+	public String createBaseUrl() {
+		return "http://failblog.org/";
+	}
+	
+	/**
+	 * The id comes back unchanged, so the value stored as an entry id is used directly as the item
+	 * URL.
+	 */
+	public String createItemUrl(String id) {
+		return id;
+	}
+	
+	public ArrayList<String> getSources() {
+		ArrayList<String> ret = new ArrayList<String>();
+		ret.add(Amuse.getContext().getString(R.string.cheezburger_main));
+		return ret;
+	}
+	
+	public ArrayList<WebServiceEntry> getData(int sourceID, int pageNum, WebServiceLog log) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+
+		try {
+			String url = "http://failblog.org/page/" + pageNum + "/";
+			ArrayList<WebServiceEntry> ret = MemebaseHelper.getData(url, httpClient, log);  		
+			httpClient.getConnectionManager().shutdown();
+			return ret;
+		} catch (Exception e) {
+			Log.e(e.getClass().getName(), e.getMessage(), e);
+			httpClient.getConnectionManager().shutdown();
+			return null;
+		}
+	}
+}

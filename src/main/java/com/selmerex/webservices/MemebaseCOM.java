@@ -1,0 +1,121 @@
+package com.selmerex.webservices;
+
+import android.util.Log;
+
+import com.selmerex.Amuse;
+import com.selmerex.R;
+import com.selmerex.webservices.helpers.MemebaseHelper;
+
+import java.util.ArrayList;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Listing service whose page parsing is done by MemebaseHelper. It offers a single source, so
+ * sourceID is never read.
+ */
+public class MemebaseCOM
+    extends WebService
+{
+    static MemebaseCOM instance = null;
+
+    private MemebaseCOM()
+    {
+    }
+
+    /**
+     * The single instance is created on the first call and reused afterwards.
+     */
+    public static WebService getInstance()
+    {
+        if (instance == null)
+            instance = new MemebaseCOM();
+
+        return instance;
+    }
+
+    public int getServiceID()
+    {
+        return 46;
+    }
+
+    public int getLanguage()
+    {
+        return 0;
+    }
+
+    public int getIconResource()
+    {
+        return R.drawable.ws_memebase;
+    }
+
+    public String getHeaderName()
+    {
+        return "Memebase";
+    }
+
+    public String getListName()
+    {
+        return "Memebase";
+    }
+
+    public String getListDescription()
+    {
+        return "http://memebase.com/";
+    }
+
+    public String getDirectoryName()
+    {
+        return "Memebase";
+    }
+
+    public String createBaseUrl()
+    {
+        return "http://memebase.com/";
+    }
+
+    /**
+     * The id is used unchanged as the item URL.
+     */
+    public String createItemUrl(String id)
+    {
+        return id;
+    }
+
+    public ArrayList<String> getSources()
+    {
+        ArrayList<String> ret = new ArrayList<String>();
+
+        ret.add(Amuse.getContext().getString(R.string.cheezburger_main));
+
+        return ret;
+    }
+
+    /**
+     * Page 3 requests ".../page/3/". Any exception returns null, so callers must tell null
+     * (failure) apart from a list. The client is shut down on both paths to release its
+     * connections.
+     */
+    public ArrayList<WebServiceEntry> getData(int sourceID, int pageNum, WebServiceLog log)
+    {
+        ArrayList<WebServiceEntry> data = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+
+        try
+        {
+            String url = "http://memebase.com/page/" + pageNum + "/";
+
+            data = MemebaseHelper.getData(url, httpClient, log);
+
+            httpClient.getConnectionManager().shutdown();
+        }
+        catch (Exception ex)
+        {
+            Log.e(ex.getClass().getName(), ex.getMessage(), ex);
+            httpClient.getConnectionManager().shutdown();
+            data = null;
+        }
+
+        return data;
+    }
+}
