@@ -1,0 +1,1 @@
+// The ad SDK stand-in loads no rich-media ads.
