@@ -2,9 +2,21 @@ package com.selmerex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selmerex.widgets.WBarItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,6 +39,54 @@ public final class AppTestSupport
 		setStatic(Amuse.class, "displayMetrics", null);
 		setStatic(com.selmerex.activities.MainActivity.class, "reloadList", false);
 		setStatic(com.selmerex.activities.MainActivity.class, "dialogRateShowing", false);
+	}
+
+	/** Stores settings as the app does (Config, then saveData). */
+	public static void set(String... keysAndValues)
+	{
+		for (int x = 0; x < keysAndValues.length; x += 2)
+			Config.getInstance().set(keysAndValues[x], keysAndValues[x + 1]);
+		Config.getInstance().saveData();
+	}
+
+	/** Records this version as installed, as the first run does, so the launcher skips the changelog. */
+	public static void recordInstallation()
+	{
+		Config.getInstance().getWritableDatabase().execSQL("replace into `installations` (`_id`, `time`) values (?, ?)", new String[] { "3.10", "0" });
+	}
+
+	/** Creates, starts and resumes an activity from its intent, as Android does. */
+	public static <T extends Activity> T start(Class<T> screen, Intent intent)
+	{
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Opens the screen that the activity started last, from the intent it started it with. */
+	public static Activity follow(Activity from) throws Exception
+	{
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+	}
+
+	/** Every view of the given type under root, in layout order. */
+	public static <T> List<T> findAll(View root, Class<T> type)
+	{
+		List<T> ret = new ArrayList<T>();
+		if (type.isInstance(root))
+			ret.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int x = 0; x < ((ViewGroup) root).getChildCount(); x++)
+				ret.addAll(findAll(((ViewGroup) root).getChildAt(x), type));
+		return ret;
+	}
+
+	/** The bar button with the given title in the latest dialog, as a user finds it. */
+	public static View dialogButton(String title)
+	{
+		for (WBarItem item : findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WBarItem.class))
+			if (((TextView) item.findViewById(R.id.barTitle)).getText().toString().equals(title))
+				return item;
+		throw new AssertionError("no button " + title);
 	}
 
 	/** Idles the main looper until the condition holds, failing after the given seconds. */
