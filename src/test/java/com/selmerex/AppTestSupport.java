@@ -32,6 +32,9 @@ public final class AppTestSupport
 	/** Forgets the singletons and counters that the previous test's application left behind. */
 	public static void resetApp() throws Exception
 	{
+		ImageLoader.getInstance().clearQueue();
+		ImageLoader.getInstance().killThreads();
+		setStatic(ImageLoader.class, "instance", null);
 		setStatic(Config.class, "instance", null);
 		setStatic(UpdateManager.class, "instance", null);
 		setStatic(Analytics.class, "sessionActive", false);
@@ -98,7 +101,7 @@ public final class AppTestSupport
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting for the app");
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+			Thread.sleep(5);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

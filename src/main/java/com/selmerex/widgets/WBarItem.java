@@ -3,6 +3,7 @@ package com.selmerex.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -126,7 +127,7 @@ public class WBarItem extends LinearLayout implements View.OnTouchListener, View
 	public void setTitleSize(int sp)
 	{
 		TextView tv = (TextView)findViewById(R.id.barTitle);
-		tv.setTextSize(Amuse.convertSp(sp));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Amuse.convertSp(sp));
 	}
 	
 	/**
