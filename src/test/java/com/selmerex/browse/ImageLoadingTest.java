@@ -1,0 +1,154 @@
+package com.selmerex.browse;
+
+import static com.selmerex.AppTestSupport.idleUntil;
+import static com.selmerex.SiteTestSupport.browse;
+import static com.selmerex.SiteTestSupport.entries;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selmerex.Amuse;
+import com.selmerex.AppTestSupport;
+import com.selmerex.ImageLoader;
+import com.selmerex.R;
+import com.selmerex.SiteTestSupport;
+import com.selmerex.activities.BrowseActivity;
+import com.selmerex.webservices.WebService;
+import com.selmerex.webservices.WebServiceEntry;
+import com.selmerex.widgets.WEntryImage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sites.SiteServer;
+
+/** A16: entry images are downloaded from their sites, scaled and cached, with fallbacks and failure states. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoadingTest
+{
+	private SiteServer sites;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		AppTestSupport.resetApp();
+		sites = SiteTestSupport.startSites();
+	}
+
+	@After
+	public void tearDown()
+	{
+		sites.stop();
+	}
+
+	private static boolean loaded(View entry)
+	{
+		return entry.findViewById(R.id.rowImageWrapper).getVisibility() == View.VISIBLE;
+	}
+
+	private static String loadingText(View entry)
+	{
+		return ((TextView) entry.findViewById(R.id.loadingText)).getText().toString();
+	}
+
+	private static WEntryImage show(String url, String... fallbacks)
+	{
+		WebServiceEntry entry = new WebServiceEntry();
+		entry.type = WebServiceEntry.TYPE_IMAGE;
+		entry.imageUrl = url;
+		for (String fallback : fallbacks)
+			entry.imageUrlFallback.add(fallback);
+		WEntryImage view = new WEntryImage(Amuse.getContext());
+		view.setEntry(entry);
+		return view;
+	}
+
+	@Test
+	public void pageImagesAreDownloadedAndShown() throws Exception
+	{
+		final BrowseActivity browse = browse(WebService.ID_TESTSERVICE);
+		assertEquals(5, entries(browse).size());
+		idleUntil(30, () -> entries(browse).stream().allMatch(ImageLoadingTest::loaded));
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) entries(browse).get(0).findViewById(R.id.rowImage)).getDrawable()).getBitmap();
+		assertEquals(64, bitmap.getWidth());
+		assertEquals(48, bitmap.getHeight());
+	}
+
+	@Test
+	public void fallbackAddressIsTriedWhenTheFirstFails() throws Exception
+	{
+		final WEntryImage view = show("http://www.chamsko.pl/img/missing.jpg", "http://www.chamsko.pl/img/2.png");
+		idleUntil(30, () -> loaded(view));
+	}
+
+	@Test
+	public void imageThatNeverLoadsEndsFailedAfterFiveTries() throws Exception
+	{
+		final WEntryImage view = show("http://www.chamsko.pl/img/missing.jpg");
+		idleUntil(30, () -> loadingText(view).equals("The image could not be loaded."));
+		assertTrue(!loaded(view));
+	}
+
+	@Test
+	public void imageTooLargeToDecodeShowsItsPlaceholder() throws Exception
+	{
+		final WEntryImage view = show("http://www.chamsko.pl/img/huge.png");
+		idleUntil(30, () -> loaded(view));
+		assertEquals(R.drawable.image_too_large, shadowOf(((ImageView) view.findViewById(R.id.rowImage)).getDrawable()).getCreatedFromResId());
+		assertEquals("Image too large", ((TextView) view.findViewById(R.id.overlayText)).getText().toString());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.overlay).getVisibility());
+	}
+
+	@Test
+	public void loadedImageIsServedFromTheCacheNextTime() throws Exception
+	{
+		final String url = "http://www.chamsko.pl/img/1.jpg";
+		final List<String> events = new ArrayList<String>();
+		final Bitmap[] first = new Bitmap[1];
+		ImageLoader.OnLoaderEvent recorder = new ImageLoader.OnLoaderEvent()
+		{
+			public void onImageLoaded(Bitmap img)
+			{
+				first[0] = img;
+				events.add("loaded");
+			}
+
+			public void onImageStarted()
+			{
+			}
+
+			public void onImageCached(Bitmap img)
+			{
+				events.add(img == first[0] ? "cached" : "other");
+			}
+
+			public void onImageFailed()
+			{
+				events.add("failed");
+			}
+
+			public void onImageTooLarge()
+			{
+				events.add("too large");
+			}
+		};
+		ImageLoader.getInstance().loadImage(url, recorder);
+		idleUntil(30, () -> !events.isEmpty());
+		assertNotNull(first[0]);
+		ImageLoader.getInstance().loadImage(url, recorder);
+		assertEquals(List.of("loaded", "cached"), events);
+	}
+}
