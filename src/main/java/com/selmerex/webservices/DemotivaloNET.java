@@ -156,8 +156,9 @@ public class DemotivaloNET extends WebService
             // Now, extract info about titles
             // Note: We are expecting that titles are returned in the same order.
             // <div class="imagediv"><h1><a href="/view/183587/"  >Globalisation...</a></h1>
-            basePattern = "<div class=\"imagediv\">(.*?)<h1><a href=\"/view/([0-9]*)(.*?)\">(.*?)</a></h1>";
-            // Group 4 is the title text. Titles pair with entries in page order, so one missing
+            basePattern = "<div class=\"imagediv\">(.*?)<h1><a href=\"/view/([0-9]*)([^\"]*)\"\\s*>(.*?)</a></h1>";
+            // Spaces may stand before '>', as in the markup above. Group 4 is the title text.
+            // Titles pair with entries in page order, so one missing
             // title shifts all later ones.
             pattern = Pattern.compile(basePattern, Pattern.DOTALL);
             matcher = pattern.matcher( queryText );

@@ -13,6 +13,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Scraper for german-bash.org. It produces quote entries, then attaches ids and votes to them by
@@ -127,7 +128,7 @@ public class GermanBashORG extends WebService {
 			HttpEntity queryEntity = queryResponse.getEntity();
 			// Each of \r and \n becomes a space, so ">\r\n" turns into ">" followed by two spaces.
 			// The quote pattern expects exactly two spaces after the zitat div.
-			String queryText = Amuse.convertStreamToString(queryEntity.getContent()).replaceAll("\r", " ").replaceAll("\n", " ");
+			String queryText = EntityUtils.toString(queryEntity).replaceAll("\r", " ").replaceAll("\n", " ");
 			ArrayList<WebServiceEntry> ret = new ArrayList<WebServiceEntry>();
 			
 			 /* Get entries */

@@ -102,7 +102,7 @@ public class RyjbukPL extends WebService
 	@Override
 	public boolean allowEmptyData(int sourceID)
 	{
-		if (sourceID == 3)
+		if (sourceID == 2)
 			return true;
 		else
 			return false;

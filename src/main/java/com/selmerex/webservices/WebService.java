@@ -237,6 +237,8 @@ abstract public class WebService {
 			ret = DailySqueeCOM.getInstance();
 		else if( serviceID == ID_BRONIES)
 			ret = BroniesMemebaseCOM.getInstance();
+		else if( serviceID == ID_FANDOM)
+			ret = FandomBaseCOM.getInstance();
 		else if( serviceID == ID_ENGRISHFUNNY)
 			ret = EngrishFunnyCOM.getInstance();
 		else if( serviceID == ID_THISISPHOTOBOMB)

@@ -134,12 +134,8 @@ public class ninegagCOM extends WebService
 					WebServiceLog temp = new WebServiceLog();
 
 					ArrayList<WebServiceEntry> prevPage = getData(sourceID, pageNum - 1, temp);
-					if (prevPage == null || prevPage.isEmpty())
-					{
-						httpClient.getConnectionManager().shutdown();
-						return null;
-					}
-					else if (temp.downDueToOverload)
+					// The down flags come only with an empty page, so they are checked first.
+					if (temp.downDueToOverload)
 					{
 						log.downDueToOverload = true;
 						httpClient.getConnectionManager().shutdown();
@@ -150,6 +146,11 @@ public class ninegagCOM extends WebService
 						log.downForMaintenance = true;
 						httpClient.getConnectionManager().shutdown();
 						return new ArrayList<WebServiceEntry>();
+					}
+					else if (prevPage == null || prevPage.isEmpty())
+					{
+						httpClient.getConnectionManager().shutdown();
+						return null;
 					}
 					else if (lastEntryMap.containsKey(pageNum-1) == false)
 					{

@@ -237,6 +237,9 @@ public class BrowseTest
 	public void maintenanceAndOverloadDialogs() throws Exception
 	{
 		BrowseActivity qdb = browse(WebService.ID_QDB);
+		qdb.findViewById(R.id.btnSource).performClick();
+		menuItems().get(1).performClick();
+		waitForPage(qdb);
 		assertTrue(qdb.maintenanceDialog.isShowing());
 		dialogButton("Retry").performClick();
 		waitForPage(qdb);

@@ -63,7 +63,7 @@ public class DebugAndUpdateTest
 		String text = log.getText().toString();
 		assertTrue(text.contains("===== Service bash.org.pl =====\n---> Source: Newest\n---> Source: Browse\n- [Error] Entry text is empty\n"));
 		assertTrue(text.contains("===== Service Chamsko =====\n---> Source: Main page\n---> Source: Top\n- [Error] No entries found\n"));
-		assertTrue(text.contains("===== Service QDB =====\n---> Source: Latest\n- [Heuristic] Website is down for maintenance\n"));
+		assertTrue(text.contains("===== Service QDB =====\n---> Source: Latest\n---> Source: Today\n- [Heuristic] Website is down for maintenance\n"));
 		assertTrue(text.contains("===== Summary =====\nWarnings: "));
 	}
 
