@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.selmerex.activities.BrowseActivity;
 import com.selmerex.webservices.WebServiceEntry;
 
+import org.junit.After;
+import org.junit.Before;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,13 +21,25 @@ import java.util.List;
 import sites.SiteServer;
 
 /**
- * What the browsing and website tests share: the site stand-in serving src/test/resources/sites,
- * BrowseActivity opened for a website as the main list opens it, and what its page shows.
+ * What the browsing and website tests share: the site stand-in serving src/test/resources/sites
+ * (up for each test of a class that extends this one), BrowseActivity opened for a website as the
+ * main list opens it, and what its page shows.
  */
-public final class SiteTestSupport
+public abstract class SiteTestSupport
 {
-	private SiteTestSupport()
+	protected SiteServer sites;
+
+	@Before
+	public void setUpSites() throws Exception
 	{
+		AppTestSupport.resetApp();
+		sites = startSites();
+	}
+
+	@After
+	public void tearDownSites()
+	{
+		sites.stop();
 	}
 
 	public static SiteServer startSites() throws IOException

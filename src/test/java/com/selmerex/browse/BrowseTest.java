@@ -28,8 +28,6 @@ import com.selmerex.activities.DebugActivity;
 import com.selmerex.webservices.WebService;
 import com.selmerex.widgets.WContextMenuItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,27 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import sites.SiteServer;
-
 /** A13: browsing a website's pages, sources and the dialogs for what can go wrong. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
-public class BrowseTest
+public class BrowseTest extends SiteTestSupport
 {
-	private SiteServer sites;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		AppTestSupport.resetApp();
-		sites = SiteTestSupport.startSites();
-	}
-
-	@After
-	public void tearDown()
-	{
-		sites.stop();
-	}
 
 	private static String source(BrowseActivity browse)
 	{

@@ -21,8 +21,6 @@ import com.selmerex.activities.DebugActivity;
 import com.selmerex.activities.MainActivity;
 import com.selmerex.activities.UpdateActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,26 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.security.Permission;
 
-import sites.SiteServer;
-
 /** A17 and A18: the debug screen's run over every website, and updates from the app's own site. */
 @RunWith(RobolectricTestRunner.class)
-public class DebugAndUpdateTest
+public class DebugAndUpdateTest extends SiteTestSupport
 {
-	private SiteServer sites;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		AppTestSupport.resetApp();
-		sites = SiteTestSupport.startSites();
-	}
-
-	@After
-	public void tearDown()
-	{
-		sites.stop();
-	}
 
 	@Test
 	public void debugScreenFetchesEverySourceAndSummarises() throws Exception

@@ -23,8 +23,6 @@ import com.selmerex.activities.BrowseActivity;
 import com.selmerex.webservices.WebService;
 import com.selmerex.widgets.WContextMenuItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,26 +36,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import sites.SiteServer;
-
 /** A14: what a long press on an entry offers. */
 @RunWith(RobolectricTestRunner.class)
-public class EntryActionsTest
+public class EntryActionsTest extends SiteTestSupport
 {
-	private SiteServer sites;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		AppTestSupport.resetApp();
-		sites = SiteTestSupport.startSites();
-	}
-
-	@After
-	public void tearDown()
-	{
-		sites.stop();
-	}
 
 	private static Map<String, WContextMenuItem> longPress(BrowseActivity browse, int entry)
 	{

@@ -24,8 +24,6 @@ import com.selmerex.webservices.WebService;
 import com.selmerex.webservices.WebServiceEntry;
 import com.selmerex.widgets.WEntryImage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,26 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import sites.SiteServer;
-
 /** A16: entry images are downloaded from their sites, scaled and cached, with fallbacks and failure states. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageLoadingTest
+public class ImageLoadingTest extends SiteTestSupport
 {
-	private SiteServer sites;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		AppTestSupport.resetApp();
-		sites = SiteTestSupport.startSites();
-	}
-
-	@After
-	public void tearDown()
-	{
-		sites.stop();
-	}
 
 	private static boolean loaded(View entry)
 	{

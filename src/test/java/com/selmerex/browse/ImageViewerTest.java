@@ -26,33 +26,15 @@ import com.selmerex.activities.ImageActivity;
 import com.selmerex.webservices.WebService;
 import com.selmerex.widgets.WEntryYoutube;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import sites.SiteServer;
-
 /** A15: the image viewer walks the page's images and videos, and on into the next and previous pages. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageViewerTest
+public class ImageViewerTest extends SiteTestSupport
 {
-	private SiteServer sites;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		AppTestSupport.resetApp();
-		sites = SiteTestSupport.startSites();
-	}
-
-	@After
-	public void tearDown()
-	{
-		sites.stop();
-	}
 
 	private static String page(ImageActivity image)
 	{

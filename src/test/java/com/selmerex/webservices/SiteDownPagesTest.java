@@ -16,34 +16,16 @@ import com.selmerex.R;
 import com.selmerex.SiteTestSupport;
 import com.selmerex.activities.BrowseActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import sites.SiteServer;
-
 /** Maintenance and overload pages, 9gag's page chain, and empty waiting rooms. */
 @RunWith(RobolectricTestRunner.class)
-public class SiteDownPagesTest
+public class SiteDownPagesTest extends SiteTestSupport
 {
-	private SiteServer sites;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		AppTestSupport.resetApp();
-		sites = SiteTestSupport.startSites();
-	}
-
-	@After
-	public void tearDown()
-	{
-		sites.stop();
-	}
 
 	private static boolean maintenance(WebService service, int source)
 	{

@@ -13,8 +13,6 @@ import com.selmerex.SiteTestSupport;
 import com.selmerex.activities.BrowseActivity;
 import com.selmerex.widgets.WContextMenuItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,26 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import sites.SiteServer;
-
 /** The error paths the website parsers share: no answer, a logged error, and counting pages back from the newest. */
 @RunWith(RobolectricTestRunner.class)
-public class SiteErrorPathsTest
+public class SiteErrorPathsTest extends SiteTestSupport
 {
-	private SiteServer sites;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		AppTestSupport.resetApp();
-		sites = SiteTestSupport.startSites();
-	}
-
-	@After
-	public void tearDown()
-	{
-		sites.stop();
-	}
 
 	static void chooseSource(BrowseActivity browse, int source) throws Exception
 	{

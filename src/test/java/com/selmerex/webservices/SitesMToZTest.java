@@ -1,33 +1,14 @@
 package com.selmerex.webservices;
 
-import static com.selmerex.SiteTestSupport.browse;
-import static com.selmerex.SiteTestSupport.shown;
-import static com.selmerex.SiteTestSupport.stored;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import com.selmerex.AppTestSupport;
-import com.selmerex.SiteTestSupport;
-import com.selmerex.activities.BrowseActivity;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collection;
 
-import sites.SiteServer;
-
-/**
- * Websites M to Z, 9gag and the test service: each parser's browse job. BrowseActivity, opened with the website's serviceID, shows the
- * entries of a small page of the site's shape (src/test/resources/sites): their kinds and texts, and
- * the first media address it stored.
- */
+/** Websites M to Z, 9gag and the test service: each parser's browse job (see SiteBrowseCase), one row a website. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class SitesMToZTest
+public class SitesMToZTest extends SiteBrowseCase
 {
 	@ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
 	public static Collection<Object[]> sites()
@@ -80,37 +61,8 @@ public class SitesMToZTest
 		});
 	}
 
-	private final int serviceID;
-	private final String shown;
-	private final String media;
-	private SiteServer sites;
-
 	public SitesMToZTest(int serviceID, String site, String shown, String media)
 	{
-		this.serviceID = serviceID;
-		this.shown = shown;
-		this.media = media;
-	}
-
-	@Before
-	public void setUp() throws Exception
-	{
-		AppTestSupport.resetApp();
-		sites = SiteTestSupport.startSites();
-	}
-
-	@After
-	public void tearDown()
-	{
-		sites.stop();
-	}
-
-	@Test
-	public void browseShowsTheSitesEntries() throws Exception
-	{
-		BrowseActivity browse = browse(serviceID);
-		assertEquals(shown, String.join(" ; ", shown(browse)));
-		if (media.length() > 0)
-			assertTrue(stored().get(0).imageUrl + stored().get(0).videoUrl, (stored().get(0).imageUrl + stored().get(0).videoUrl).startsWith(media));
+		super(serviceID, shown, media);
 	}
 }
