@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selmerex.widgets.WBarItem;
+import com.selmerex.widgets.WContextMenuItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +82,12 @@ public final class AppTestSupport
 			for (int x = 0; x < ((ViewGroup) root).getChildCount(); x++)
 				ret.addAll(findAll(((ViewGroup) root).getChildAt(x), type));
 		return ret;
+	}
+
+	/** The items of the context menu that shows last, in menu order. */
+	public static List<WContextMenuItem> menuItems()
+	{
+		return findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WContextMenuItem.class);
 	}
 
 	/** The bar button with the given title in the latest dialog, as a user finds it. */

@@ -61,6 +61,14 @@ public abstract class SiteTestSupport
 		idleUntil(30, () -> browse.progressDialog == null || !browse.progressDialog.isShowing());
 	}
 
+	/** Picks a source from the source button's menu, as a user does, and waits for its page. */
+	public static void chooseSource(BrowseActivity browse, int source) throws Exception
+	{
+		browse.findViewById(R.id.btnSource).performClick();
+		AppTestSupport.menuItems().get(source).performClick();
+		waitForPage(browse);
+	}
+
 	/** The entry views of the shown page, in page order. */
 	public static List<View> entries(BrowseActivity browse)
 	{

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +104,7 @@ public class MainListTest
 	private static List<WContextMenuItem> longPress(View row)
 	{
 		row.performLongClick();
-		return findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WContextMenuItem.class);
+		return AppTestSupport.menuItems();
 	}
 
 	@Test

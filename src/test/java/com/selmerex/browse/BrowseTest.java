@@ -1,9 +1,10 @@
 package com.selmerex.browse;
 
 import static com.selmerex.AppTestSupport.dialogButton;
-import static com.selmerex.AppTestSupport.findAll;
+import static com.selmerex.AppTestSupport.menuItems;
 import static com.selmerex.AppTestSupport.set;
 import static com.selmerex.SiteTestSupport.browse;
+import static com.selmerex.SiteTestSupport.chooseSource;
 import static com.selmerex.SiteTestSupport.shown;
 import static com.selmerex.SiteTestSupport.stored;
 import static com.selmerex.SiteTestSupport.waitForPage;
@@ -52,11 +53,6 @@ public class BrowseTest extends SiteTestSupport
 	{
 		browse.findViewById(button).performClick();
 		waitForPage(browse);
-	}
-
-	private static List<WContextMenuItem> menuItems()
-	{
-		return findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WContextMenuItem.class);
 	}
 
 	private static String title(WContextMenuItem item)
@@ -193,9 +189,7 @@ public class BrowseTest extends SiteTestSupport
 	{
 		BrowseActivity bash = browse(WebService.ID_BASHORGPL);
 		assertEquals(List.of("Text||<a> b|"), shown(bash));
-		bash.findViewById(R.id.btnSource).performClick();
-		menuItems().get(1).performClick();
-		waitForPage(bash);
+		chooseSource(bash, 1);
 		assertTrue(bash.invalidDialog.isShowing());
 		dialogButton("Continue").performClick();
 		assertTrue(bash.isFinishing());
@@ -209,9 +203,7 @@ public class BrowseTest extends SiteTestSupport
 		assertEquals("This action is not possible here.", ShadowToast.getTextOfLatestToast());
 
 		// The top list has no entries on page 1 and none on page 2.
-		chamsko.findViewById(R.id.btnSource).performClick();
-		menuItems().get(1).performClick();
-		waitForPage(chamsko);
+		chooseSource(chamsko, 1);
 		assertTrue(chamsko.invalidDialog.isShowing());
 	}
 
@@ -219,9 +211,7 @@ public class BrowseTest extends SiteTestSupport
 	public void maintenanceAndOverloadDialogs() throws Exception
 	{
 		BrowseActivity qdb = browse(WebService.ID_QDB);
-		qdb.findViewById(R.id.btnSource).performClick();
-		menuItems().get(1).performClick();
-		waitForPage(qdb);
+		chooseSource(qdb, 1);
 		assertTrue(qdb.maintenanceDialog.isShowing());
 		dialogButton("Retry").performClick();
 		waitForPage(qdb);
@@ -230,9 +220,7 @@ public class BrowseTest extends SiteTestSupport
 		assertTrue(qdb.isFinishing());
 
 		BrowseActivity ninegag = browse(WebService.ID_9GAG);
-		ninegag.findViewById(R.id.btnSource).performClick();
-		menuItems().get(1).performClick();
-		waitForPage(ninegag);
+		chooseSource(ninegag, 1);
 		assertTrue(ninegag.overloadDialog.isShowing());
 		dialogButton("Cancel").performClick();
 		assertTrue(ninegag.isFinishing());

@@ -1,6 +1,5 @@
 package com.selmerex.browse;
 
-import static com.selmerex.AppTestSupport.findAll;
 import static com.selmerex.AppTestSupport.idleUntil;
 import static com.selmerex.SiteTestSupport.browse;
 import static com.selmerex.SiteTestSupport.entries;
@@ -45,7 +44,7 @@ public class EntryActionsTest extends SiteTestSupport
 	{
 		entries(browse).get(entry).performLongClick();
 		Map<String, WContextMenuItem> ret = new TreeMap<String, WContextMenuItem>();
-		for (WContextMenuItem item : findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WContextMenuItem.class))
+		for (WContextMenuItem item : AppTestSupport.menuItems())
 			ret.put(((TextView) item.findViewById(R.id.itemTitle)).getText().toString(), item);
 		return ret;
 	}

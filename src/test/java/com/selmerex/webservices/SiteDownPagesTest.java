@@ -1,10 +1,10 @@
 package com.selmerex.webservices;
 
 import static com.selmerex.SiteTestSupport.browse;
+import static com.selmerex.SiteTestSupport.chooseSource;
 import static com.selmerex.SiteTestSupport.shown;
 import static com.selmerex.SiteTestSupport.stored;
 import static com.selmerex.SiteTestSupport.waitForPage;
-import static com.selmerex.webservices.SiteErrorPathsTest.chooseSource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

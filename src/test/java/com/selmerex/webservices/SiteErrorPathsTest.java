@@ -1,22 +1,20 @@
 package com.selmerex.webservices;
 
 import static com.selmerex.SiteTestSupport.browse;
+import static com.selmerex.SiteTestSupport.chooseSource;
 import static com.selmerex.SiteTestSupport.shown;
 import static com.selmerex.SiteTestSupport.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.selmerex.AppTestSupport;
 import com.selmerex.R;
 import com.selmerex.SiteTestSupport;
 import com.selmerex.activities.BrowseActivity;
-import com.selmerex.widgets.WContextMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SiteErrorPathsTest extends SiteTestSupport
 {
-
-	static void chooseSource(BrowseActivity browse, int source) throws Exception
-	{
-		browse.findViewById(R.id.btnSource).performClick();
-		AppTestSupport.findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WContextMenuItem.class).get(source).performClick();
-		waitForPage(browse);
-	}
 
 	@Test
 	public void noAnswerGivesNullAndTheFailedDialog() throws Exception
