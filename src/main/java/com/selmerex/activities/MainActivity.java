@@ -208,8 +208,7 @@ public class MainActivity extends WActivity implements AdListener {
 											public void run() {
 												try {
 													// The ad info dialog is not shown while a rate
-													// dialog is pending or open. In this class
-													// dialogRateShowing is only ever set to true.
+													// dialog is pending or open.
 													if (dialogRateShowing == false) {
 														MainActivity.this.showDialog(DIALOG_AD_INFO);
 													}
@@ -532,6 +531,7 @@ public class MainActivity extends WActivity implements AdListener {
 			btnYes.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialogRate.dismiss();
+					dialogRateShowing = false;
 					// 1000L*60*60*24*60 = 5,184,000,000 ms, which only fits because of the long
 					// literal.
 					Config.getInstance().set("nextRateDialog", Long.toString(System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 60)); // 60 days later
@@ -560,6 +560,7 @@ public class MainActivity extends WActivity implements AdListener {
 			btnLater.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialogRate.dismiss();
+					dialogRateShowing = false;
 					// "Later" asks again in 24 h (86,400,000 ms). "Yes" and "No" wait 60 days.
 					Config.getInstance().set("nextRateDialog", Long.toString(System.currentTimeMillis() + 1000L * 60 * 60 * 24)); // 24h later
 					Config.getInstance().saveData();
@@ -572,6 +573,7 @@ public class MainActivity extends WActivity implements AdListener {
 			btnNo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialogRate.dismiss();
+					dialogRateShowing = false;
 					Config.getInstance().set("nextRateDialog", Long.toString(System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 60)); // 60 days later
 					Config.getInstance().saveData();
 				}

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.ads.AdView;
 import com.selmerex.AppTestSupport;
@@ -116,6 +117,21 @@ public class RateAndAdsTest
 		assertEquals(0, stored("lastAdClick"));
 		assertEquals(0, stored("lastAd"));
 		assertTrue(((LinearLayout) main.findViewById(R.id.mainWrapper)).getChildAt(0) instanceof AdView);
+	}
+
+	@Test
+	public void adInfoDialogShowsAgainOnceTheRatePromptIsAnswered() throws Exception
+	{
+		// One process: the rate prompt is answered, and a later main list has the ad-info dialog due.
+		set("runCount", "15", "nextRateDialog", "0", "lastAd", "0", "installTime", Long.toString(System.currentTimeMillis()));
+		mainAfter(1600);
+		dialogButton("Later").performClick();
+
+		ShadowDialog.reset();
+		set("installTime", Long.toString(System.currentTimeMillis() - 2 * DAY));
+		AppTestSupport.start(MainActivity.class, new Intent());
+		idleUntil(10, () -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(AppTestSupport.findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream().anyMatch(t -> t.getText().toString().equals("Advertisements")));
 	}
 
 	@Test
