@@ -367,6 +367,10 @@ public class Amuse extends Application
 		{
 			return null;
 		}
+		finally
+		{
+			try { buffreader.close(); } catch (Exception e) {}
+		}
 		return text.toString();
 	}
 	
@@ -611,7 +615,7 @@ public class Amuse extends Application
 	 */
 	public static void fixNetworks()
 	{
-		SharedPreferences firstTime = Amuse.getContext().getSharedPreferences("firstTime", MODE_WORLD_WRITEABLE);
+		SharedPreferences firstTime = Amuse.getContext().getSharedPreferences("firstTime", MODE_PRIVATE);
 		SharedPreferences.Editor airpushEULA = firstTime.edit();
 		airpushEULA.putBoolean("showDialog", false);
 		// commit writes synchronously, so the flag is stored before this method returns.

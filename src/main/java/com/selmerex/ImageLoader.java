@@ -434,11 +434,13 @@ public class ImageLoader {
    		
     	// Calculate scale factor
         int scaleFactor = 1;
-       	// Halving continues only while both sides stay at or above scaleSize, the larger screen
-       	// side, so the smaller image side limits the factor. Example: a 1280x720 screen gives
-       	// scaleSize 1280. A 4000x3000 image halves once to 2000x1500 (factor 2) and stops there,
-       	// because 1500 / 2 is below 1280.
-       	while (bmOptions.outWidth / 2 >= scaleSize && bmOptions.outHeight / 2 >= scaleSize) {
+       	// Halving continues while both sides stay at or above scaleSize, the larger screen side,
+       	// and after that while the image is over the 10 MB limit below and still larger than the
+       	// screen. Example: a 1280x720 screen gives scaleSize 1280. A 4000x3000 image halves to
+       	// 2000x1500, which needs 12,000,000 bytes at 4 bytes per pixel, so it halves again to
+       	// 1000x750 (factor 4).
+       	while ((bmOptions.outWidth / 2 >= scaleSize && bmOptions.outHeight / 2 >= scaleSize)
+       			|| ((long)(bmOptions.outWidth) * (long)(bmOptions.outHeight) * 4L >= 10 * 1024 * 1024 && Math.max(bmOptions.outWidth, bmOptions.outHeight) > scaleSize)) {
     		scaleFactor *= 2;
     		bmOptions.outWidth /= 2;
     		bmOptions.outHeight /= 2;
@@ -446,9 +448,8 @@ public class ImageLoader {
        	
        	// Check size of resulting image (should be less than 10 MB)
     	if ((long)(bmOptions.outWidth) * (long)(bmOptions.outHeight) * 4L >= 10 * 1024 * 1024) {
-    		// At 4 bytes per pixel, the 2000x1500 example needs 12,000,000 bytes. That is over the
-    		// 10,485,760-byte limit, so the image is rejected here before the second download
-    		// starts.
+    		// Only an image that already fits the screen can still be over the 10,485,760-byte
+    		// limit here. It is rejected before the second download starts.
     		throw new ImageTooLargeException("Scaled image size is too large to load!");
     	}
     	
@@ -476,9 +477,9 @@ public class ImageLoader {
 	        	@Override
 	        	public void run() {
 	        		try {
-	        			// After TIMEOUT_DECODE ms (45 s) this thread cancels the decode.
-	        			// decodeStream then returns null, and the null check below turns that into
-	        			// a failure.
+	        			// After TIMEOUT_DECODE ms (45 s) this thread cancels the decode, unless the
+	        			// decode has returned and interrupted it. decodeStream then returns null, and
+	        			// the null check below turns that into a failure.
 	        			Thread.sleep(TIMEOUT_DECODE);
 	        			scaleOptions.requestCancelDecode();
 	        		} catch (Exception e) {
@@ -500,6 +501,7 @@ public class ImageLoader {
 	        
 	        // Decode
 	        imgData = BitmapFactory.decodeStream(isImg, null, scaleOptions);
+	        workerThread.interrupt();
 	        isImg.close();
 	        
 	        // A null result covers both a cancelled decode and data BitmapFactory cannot read. The

@@ -143,6 +143,8 @@ public class AppearanceActivity extends WActivity
 								{
 									try
 									{
+										// Entries a loader stopped by onPause still posted are replaced.
+										((LinearLayout)findViewById(R.id.themeList)).removeAllViews();
 										for (int x = 0; x < titleID.length; x++)
 										{
 											WTheme theme = new WTheme(Amuse.getContext());

@@ -806,7 +806,7 @@ public class BrowseActivity extends WActivity implements AdListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1337) {
         	if (resultCode == LOAD_PREVIEV_FIRST) {
-				loadPreview = LOAD_PREVIEV_LAST;
+				loadPreview = currentPageNum > 1 ? LOAD_PREVIEV_LAST : LOAD_PREVIEV_DISABLED;
         		loadPreviousPage();
         	} else if (resultCode == LOAD_PREVIEV_LAST) {
 				loadPreview = LOAD_PREVIEV_FIRST;

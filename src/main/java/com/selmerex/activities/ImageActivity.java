@@ -254,7 +254,9 @@ public class ImageActivity extends WActivity implements AdListener
 			// single-item area empty.
 			if(entry.type==1)
 			{
+				WebView previous = (WebView)webWrapper.getChildAt(0);
 				webWrapper.removeAllViews();
+				if(previous != null) previous.destroy();
 				singleItemWrapper.setVisibility(View.GONE);
 				webWrapper.setVisibility(View.VISIBLE);
 				

@@ -132,6 +132,9 @@ public class UpdateActivity extends WActivity {
 	    		// Block until the UI thread has applied the progress
 	    		wait();
     		}
+		} catch(InterruptedException e) {
+			// Keep the interrupt for the download loop, which then stops
+			Thread.currentThread().interrupt();
 		} catch(Exception e) {}
 	}
 	
@@ -280,6 +283,8 @@ public class UpdateActivity extends WActivity {
 			            } catch(Exception e2) {}
 			        }
 		        	
+		        	try { if(input != null) input.close(); } catch(Exception e) {}
+		        	try { if(output != null) output.close(); } catch(Exception e) {}
 		        	httpClient.getConnectionManager().shutdown();
 		        }
 			});

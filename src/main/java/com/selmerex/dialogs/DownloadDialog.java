@@ -157,6 +157,8 @@ public class DownloadDialog extends WWindowDialog
             public void run()
             {
                 DefaultHttpClient httpclient = new DefaultHttpClient();
+                OutputStream stream = null;
+                InputStream is = null;
 
                 try
                 {
@@ -171,13 +173,13 @@ public class DownloadDialog extends WWindowDialog
                     // wrapping mode.
                     long totalBytes       = entity.getContentLength();
 
-                    OutputStream stream = new FileOutputStream(file);
+                    stream = new FileOutputStream(file);
 
                     // Shows the zero state; every updateProgress call blocks this thread until the
                     // UI thread has applied it.
                     updateProgress(totalTransferred, totalBytes);
 
-                    InputStream is = new BufferedInputStream(entity.getContent());
+                    is = new BufferedInputStream(entity.getContent());
 
                     byte[] b  = new byte[1024*10];
                     int cnt = 0;
@@ -241,6 +243,9 @@ public class DownloadDialog extends WWindowDialog
                     catch(Exception ee)
                     { }
                 }
+
+                try { if(is != null) is.close(); } catch(Exception e) {}
+                try { if(stream != null) stream.close(); } catch(Exception e) {}
 
                 // Shut down the connection
                 httpclient.getConnectionManager().shutdown();

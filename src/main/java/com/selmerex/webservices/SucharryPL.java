@@ -109,7 +109,7 @@ public class SucharryPL extends WebService
     		}
     		else
     		{
-    			url = "http://sucharry.pl/suchary/poczekalnia&page=" + pageNum;
+    			url = "http://sucharry.pl/suchary/poczekalnia?page=" + pageNum;
     		}
     		HttpGet query = new HttpGet(url);
     		HttpResponse queryResponse = httpClient.execute(query);

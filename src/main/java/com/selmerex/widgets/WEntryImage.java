@@ -44,6 +44,10 @@ public class WEntryImage extends LinearLayout
 	 * results and setEntry calls.
 	 */
 	private boolean isCleared = false;
+	/**
+	 * The loader of the latest attempt. Results of any earlier loader are ignored.
+	 */
+	private WEntryImageLoader currentLoader = null;
 	
 
 	//======================================================================================================================
@@ -120,6 +124,7 @@ public class WEntryImage extends LinearLayout
 		// Add images
 		this.loadAttempts = 0;
 		this.loadUrl = entry.imageUrl;
+		this.loadUrlFallback.clear();
 		// Pushed in reverse so the first fallback is tried first. [a, b] is stored as [b, a].
 		// Attempt 2 uses a, attempt 3 uses b, and attempts 4 and 5 reuse b.
 		for(int x = entry.imageUrlFallback.size() - 1; x >= 0; x--)
@@ -174,7 +179,8 @@ public class WEntryImage extends LinearLayout
 				}
 
 				// Results arrive through a new WEntryImageLoader each time.
-				ImageLoader.getInstance().loadImage(loadUrl, new WEntryImageLoader());
+				currentLoader = new WEntryImageLoader();
+				ImageLoader.getInstance().loadImage(loadUrl, currentLoader);
 			}
 		}
 	}
@@ -278,7 +284,7 @@ public class WEntryImage extends LinearLayout
 						try
 						{
 							// Recycled bitmaps are skipped, since drawing one throws.
-							if(isCleared == false && !bitmap.isRecycled())
+							if(isCleared == false && currentLoader == WEntryImageLoader.this && !bitmap.isRecycled())
 							{
 								findViewById(R.id.rowLoading).setVisibility(View.GONE);
 								((ImageView)findViewById(R.id.rowImage)).setImageBitmap(bitmap);
@@ -306,9 +312,10 @@ public class WEntryImage extends LinearLayout
 					@Override
 					public void run()
 					{
-						// Each failure schedules the next attempt. Once the limit is reached,
-						// tryLoadImage only shows the failed state.
-						tryLoadImage();
+						// Each failure of the latest attempt schedules the next attempt. Once the
+						// limit is reached, tryLoadImage only shows the failed state.
+						if(currentLoader == WEntryImageLoader.this)
+							tryLoadImage();
 					}
 				});
 			}
@@ -348,7 +355,7 @@ public class WEntryImage extends LinearLayout
 					{
 						try
 						{
-							if(isCleared == false)
+							if(isCleared == false && currentLoader == WEntryImageLoader.this)
 							{
 								findViewById(R.id.rowLoading).setVisibility(View.GONE);
 								

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
+import com.selmerex.Amuse;
 import com.selmerex.AppTestSupport;
 import com.selmerex.Config;
 import com.selmerex.R;
@@ -51,6 +52,13 @@ public class SplashRoutingTest
 		idleUntil(10, () -> splash.isFinishing());
 		assertEquals(100, ((ProgressBar) splash.findViewById(R.id.progressBar)).getProgress());
 		assertEquals("EULAActivity", screen(shadowOf(splash).getNextStartedActivity()));
+	}
+
+	@Test
+	public void launchWorksWhereThePlatformRefusesWorldWritablePreferences()
+	{
+		Amuse.getContext().getApplicationInfo().targetSdkVersion = 24;
+		assertEquals("EULAActivity", screen(launch("splash", "0")));
 	}
 
 	@Test

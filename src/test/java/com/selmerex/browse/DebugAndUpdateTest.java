@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.Arrays;
 
 /** A17 and A18: the debug screen's run over every website, and updates from the app's own site. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,19 +78,7 @@ public class DebugAndUpdateTest extends SiteTestSupport
 		assertEquals("Not enough free space.", ShadowToast.getTextOfLatestToast());
 
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
-		System.setSecurityManager(new SecurityManager()
-		{
-			@Override
-			public void checkPermission(Permission permission)
-			{
-			}
-
-			@Override
-			public void checkExit(int status)
-			{
-				throw new SecurityException("exit " + status);
-			}
-		});
+		forbidExit();
 		try
 		{
 			update.findViewById(R.id.btnUpdate).performClick();
@@ -113,6 +102,48 @@ public class DebugAndUpdateTest extends SiteTestSupport
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(apk.getAbsolutePath(), installer.getData().getPath());
+	}
+
+	/** launchInstallation ends the process: while this holds, System.exit throws instead. */
+	private static void forbidExit()
+	{
+		System.setSecurityManager(new SecurityManager()
+		{
+			@Override
+			public void checkPermission(Permission permission)
+			{
+			}
+
+			@Override
+			public void checkExit(int status)
+			{
+				throw new SecurityException("exit " + status);
+			}
+		});
+	}
+
+	@Test
+	public void continueDuringTheDownloadStopsIt() throws Exception
+	{
+		set("updateVersion", "3.11");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+		final UpdateActivity update = AppTestSupport.start(UpdateActivity.class, new Intent());
+		forbidExit();
+		try
+		{
+			update.findViewById(R.id.btnUpdate).performClick();
+			// Continue comes while the download waits for the screen to show its progress.
+			while (Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getState() == Thread.State.WAITING && Arrays.toString(t.getValue()).contains("UpdateActivity.updateProgress")))
+				Thread.sleep(10);
+			update.findViewById(R.id.btnContinue).performClick();
+			idleUntil(20, () -> update.findViewById(R.id.updateStart).getVisibility() == View.VISIBLE);
+		}
+		finally
+		{
+			System.setSecurityManager(null);
+		}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Amuse/.update/3.11.apk").exists());
 	}
 
 	@Test

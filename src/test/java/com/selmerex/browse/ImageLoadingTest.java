@@ -4,6 +4,7 @@ import static com.selmerex.AppTestSupport.idleUntil;
 import static com.selmerex.SiteTestSupport.browse;
 import static com.selmerex.SiteTestSupport.entries;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.selmerex.widgets.WEntryImage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,15 +48,25 @@ public class ImageLoadingTest extends SiteTestSupport
 		return ((TextView) entry.findViewById(R.id.loadingText)).getText().toString();
 	}
 
-	private static WEntryImage show(String url, String... fallbacks)
+	private static boolean failed(View entry)
+	{
+		return loadingText(entry).equals("The image could not be loaded.");
+	}
+
+	private static WebServiceEntry entry(String url, String... fallbacks)
 	{
 		WebServiceEntry entry = new WebServiceEntry();
 		entry.type = WebServiceEntry.TYPE_IMAGE;
 		entry.imageUrl = url;
 		for (String fallback : fallbacks)
 			entry.imageUrlFallback.add(fallback);
+		return entry;
+	}
+
+	private static WEntryImage show(String url, String... fallbacks)
+	{
 		WEntryImage view = new WEntryImage(Amuse.getContext());
-		view.setEntry(entry);
+		view.setEntry(entry(url, fallbacks));
 		return view;
 	}
 
@@ -80,14 +92,37 @@ public class ImageLoadingTest extends SiteTestSupport
 	public void imageThatNeverLoadsEndsFailedAfterFiveTries() throws Exception
 	{
 		final WEntryImage view = show("http://www.chamsko.pl/img/missing.jpg");
-		idleUntil(30, () -> loadingText(view).equals("The image could not be loaded."));
+		idleUntil(30, () -> failed(view));
 		assertTrue(!loaded(view));
 	}
 
 	@Test
-	public void imageTooLargeToDecodeShowsItsPlaceholder() throws Exception
+	public void reusedViewLoadsOnlyItsNewEntrysImage() throws Exception
 	{
-		final WEntryImage view = show("http://www.chamsko.pl/img/huge.png");
+		final WEntryImage view = show("http://www.chamsko.pl/img/1.jpg", "http://www.chamsko.pl/img/2.png");
+		idleUntil(30, () -> loaded(view));
+		view.setEntry(entry("http://www.chamsko.pl/img/missing.jpg"));
+		idleUntil(30, () -> loaded(view) || failed(view));
+		assertFalse(loaded(view));
+
+		String late = "http://www.chamsko.pl/img/3.gif";
+		view.setEntry(entry(late));
+		while (ImageLoader.getInstance().getCachedImage(late) == null)
+			Thread.sleep(10);
+		view.setEntry(entry("http://www.chamsko.pl/img/missing.jpg"));
+		idleUntil(30, () -> loaded(view) || failed(view));
+		assertFalse(loaded(view));
+	}
+
+	@Test
+	public void imageTooLargeForMemoryIsScaledDownUnlessItFitsTheScreen() throws Exception
+	{
+		final WEntryImage panorama = show("http://www.chamsko.pl/img/huge.png");
+		idleUntil(30, () -> loaded(panorama));
+		assertEquals(View.GONE, panorama.findViewById(R.id.overlay).getVisibility());
+
+		RuntimeEnvironment.setQualifiers("w1700dp-h1700dp");
+		final WEntryImage view = show("http://www.chamsko.pl/img/square.png");
 		idleUntil(30, () -> loaded(view));
 		assertEquals(R.drawable.image_too_large, shadowOf(((ImageView) view.findViewById(R.id.rowImage)).getDrawable()).getCreatedFromResId());
 		assertEquals("Image too large", ((TextView) view.findViewById(R.id.overlayText)).getText().toString());

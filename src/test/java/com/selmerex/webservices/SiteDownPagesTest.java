@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Maintenance and overload pages, 9gag's page chain, and empty waiting rooms. */
+/** Maintenance and overload pages, 9gag's page chain, and waiting rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteDownPagesTest extends SiteTestSupport
 {
@@ -69,6 +69,12 @@ public class SiteDownPagesTest extends SiteTestSupport
 		browse.findViewById(R.id.btnNext).performClick();
 		waitForPage(browse);
 		assertEquals(List.of("Image|Page three|"), shown(browse));
+	}
+
+	@Test
+	public void sucharryWaitingRoomAsksForThePageByNumber()
+	{
+		assertEquals("Waiting", SucharryPL.getInstance().getData(2, 2, new WebServiceLog()).get(0).title);
 	}
 
 	@Test
