@@ -134,7 +134,7 @@ public class DebugAndUpdateTest extends SiteTestSupport
 		{
 			update.findViewById(R.id.btnUpdate).performClick();
 			// Continue comes while the download waits for the screen to show its progress.
-			while (Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getState() == Thread.State.WAITING && Arrays.toString(t.getValue()).contains("UpdateActivity.updateProgress")))
+			for (int x = 0; x < 3000 && Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getState() == Thread.State.WAITING && Arrays.toString(t.getValue()).contains("UpdateActivity.updateProgress")); x++)
 				Thread.sleep(10);
 			update.findViewById(R.id.btnContinue).performClick();
 			idleUntil(20, () -> update.findViewById(R.id.updateStart).getVisibility() == View.VISIBLE);

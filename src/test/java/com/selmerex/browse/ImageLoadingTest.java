@@ -107,7 +107,7 @@ public class ImageLoadingTest extends SiteTestSupport
 
 		String late = "http://www.chamsko.pl/img/3.gif";
 		view.setEntry(entry(late));
-		while (ImageLoader.getInstance().getCachedImage(late) == null)
+		for (int x = 0; x < 3000 && ImageLoader.getInstance().getCachedImage(late) == null; x++)
 			Thread.sleep(10);
 		view.setEntry(entry("http://www.chamsko.pl/img/missing.jpg"));
 		idleUntil(30, () -> loaded(view) || failed(view));
