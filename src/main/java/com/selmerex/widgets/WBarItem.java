@@ -52,25 +52,23 @@ public class WBarItem extends LinearLayout implements View.OnTouchListener, View
 		// bar_item.
 		initialize();
 		
-		// Indices 0-3 are positions in R.styleable.WBarItem: title, hint, icon, enabled.
-		// Reordering the declared attributes changes what each read returns.
 		TypedArray xml = context.obtainStyledAttributes(attr, R.styleable.WBarItem);
 		
 		// Set title
-		CharSequence xmlTitle = xml.getString(0);
+		CharSequence xmlTitle = xml.getString(R.styleable.WBarItem_title);
 		if(xmlTitle != null)
 			setTitle(xmlTitle.toString());
 
 		// Set hint
-		CharSequence xmlHint = xml.getString(1);
+		CharSequence xmlHint = xml.getString(R.styleable.WBarItem_hint);
 		if(xmlHint != null)
 			setHint(xmlHint.toString());
 		
 		// Set icon
-		setIcon(xml.getResourceId(2, 0));
+		setIcon(xml.getResourceId(R.styleable.WBarItem_icon, 0));
 		
 		// Set enabled flag
-		setEnabled(xml.getBoolean(3, true));
+		setEnabled(xml.getBoolean(R.styleable.WBarItem_enabled, true));
 		
 		// Free XML
 		xml.recycle();

@@ -34,12 +34,10 @@ public class WDialogBar extends LinearLayout
 		// inflated layout.
 		initialize();
 		
-		// Index 0 is the first attribute declared in R.styleable.WDialogBar, read here as the
-		// title.
 		TypedArray xml = context.obtainStyledAttributes(attr, R.styleable.WDialogBar);
 		
 		// Set title
-		CharSequence xmlTitle = xml.getString(0);
+		CharSequence xmlTitle = xml.getString(R.styleable.WDialogBar_title);
 		// Without a title attribute, the layout's own text is kept.
 		if(xmlTitle != null)
 			setTitle(xmlTitle.toString());

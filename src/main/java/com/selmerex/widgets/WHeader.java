@@ -42,9 +42,8 @@ public class WHeader extends LinearLayout {
 
 		TypedArray	a = context.obtainStyledAttributes(attrs, R.styleable.WHeader);
 
-		// Index 0 of the WHeader styleable is the title. Without it, setTitle is never called
-		// here.
-		CharSequence vTitle = a.getString(0);
+		// Without a title attribute, setTitle is never called here.
+		CharSequence vTitle = a.getString(R.styleable.WHeader_title);
 
 		if ( vTitle != null ) {
 			setTitle(vTitle.toString());

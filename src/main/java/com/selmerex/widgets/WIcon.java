@@ -55,14 +55,14 @@ public class WIcon extends LinearLayout implements View.OnTouchListener, View.On
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WIcon);
 
-		CharSequence vTitle = a.getString(0);
+		CharSequence vTitle = a.getString(R.styleable.WIcon_title);
 
 		if ( vTitle != null ) {
 			setTitle(vTitle.toString());
 		}
 
 		// If no icon attribute is given, the dummy drawable is used.
-		setIcon(a.getResourceId(1, R.drawable.dummy));
+		setIcon(a.getResourceId(R.styleable.WIcon_icon, R.drawable.dummy));
 
 		a.recycle();
 	}

@@ -47,8 +47,8 @@ public abstract class WListRow extends LinearLayout implements View.OnTouchListe
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WListRow);
 
-		// Index 0 of the WListRow styleable. It defaults to selectable.
-		setSelectable(a.getBoolean(0, true));
+		// Defaults to selectable.
+		setSelectable(a.getBoolean(R.styleable.WListRow_selectable, true));
 
 		a.recycle();
 	}

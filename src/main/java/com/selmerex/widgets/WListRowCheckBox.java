@@ -42,20 +42,20 @@ public class WListRowCheckBox extends WListRow {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WListRowCheckBox);
 
-		CharSequence vTitle = a.getString(0);
+		CharSequence vTitle = a.getString(R.styleable.WListRowCheckBox_title);
 
 		if ( vTitle != null ) {
 			setTitle(vTitle.toString());
 		}
 
-		CharSequence vDescription = a.getString(1);
+		CharSequence vDescription = a.getString(R.styleable.WListRowCheckBox_description);
 
 		if ( vDescription != null ) {
 			setDescription(vDescription.toString());
 		}
 
 		// The default of 0 leaves the icon view untouched.
-		setIcon(a.getResourceId(2, 0));
+		setIcon(a.getResourceId(R.styleable.WListRowCheckBox_icon, 0));
 
 		a.recycle();
 	}

@@ -42,19 +42,19 @@ public class WListRowEdit extends WListRow {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WListRowEdit);
 
-		CharSequence vTitle = a.getString(0);
+		CharSequence vTitle = a.getString(R.styleable.WListRowEdit_title);
 
 		if ( vTitle != null ) {
 			setTitle(vTitle.toString());
 		}
 
-		CharSequence vDescription = a.getString(1);
+		CharSequence vDescription = a.getString(R.styleable.WListRowEdit_description);
 
 		if ( vDescription != null ) {
 			setDescription(vDescription.toString());
 		}
 
-		CharSequence vHintText = a.getString(2);
+		CharSequence vHintText = a.getString(R.styleable.WListRowEdit_hint);
 
 		if ( vHintText != null ) {
 			setHint(vHintText.toString());

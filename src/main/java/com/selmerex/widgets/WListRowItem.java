@@ -40,23 +40,22 @@ public class WListRowItem extends WListRow {
 		super(context, attrs);
 		initialize();
 
-		// Indices: 0 title, 1 description, 2 icon, 3 right arrow.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WListRowItem);
 
-		CharSequence vTitle = a.getString(0);
+		CharSequence vTitle = a.getString(R.styleable.WListRowItem_title);
 
 		if ( vTitle != null ) {
 			setTitle(vTitle.toString());
 		}
 
-		CharSequence vDescription = a.getString(1);
+		CharSequence vDescription = a.getString(R.styleable.WListRowItem_description);
 
 		if ( vDescription != null ) {
 			setDescription(vDescription.toString());
 		}
 
-		setRightArrow(a.getBoolean(3, false));
-		setIcon(a.getResourceId(2, 0));
+		setRightArrow(a.getBoolean(R.styleable.WListRowItem_rightArrow, false));
+		setIcon(a.getResourceId(R.styleable.WListRowItem_icon, 0));
 
 		a.recycle();
 	}

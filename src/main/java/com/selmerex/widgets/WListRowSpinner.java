@@ -39,28 +39,27 @@ public class WListRowSpinner extends WListRow {
 		super(context, attrs);
 		initialize();
 
-		// Indices: 0 title, 1 description, 2 prompt, 3 string array for the items.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WListRowSpinner);
 
-		CharSequence vTitle = a.getString(0);
+		CharSequence vTitle = a.getString(R.styleable.WListRowSpinner_title);
 
 		if ( vTitle != null ) {
 			setTitle(vTitle.toString());
 		}
 
-		CharSequence vDescription = a.getString(1);
+		CharSequence vDescription = a.getString(R.styleable.WListRowSpinner_description);
 
 		if ( vDescription != null ) {
 			setDescription(vDescription.toString());
 		}
 
-		CharSequence vPrompt = a.getString(2);
+		CharSequence vPrompt = a.getString(R.styleable.WListRowSpinner_prompt);
 
 		if ( vPrompt != null ) {
 			setPrompt(vPrompt.toString());
 		}
 
-		int dataID = a.getResourceId(3, 0);
+		int dataID = a.getResourceId(R.styleable.WListRowSpinner_data, 0);
 
 		// Without an array resource, the spinner is left with no adapter.
 		if ( dataID != 0 ) {

@@ -54,7 +54,7 @@ public class WListView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WListView);
 
 		// Defaults to rounded corners. Without them, the background is made transparent.
-		corners = a.getBoolean(0, true);
+		corners = a.getBoolean(R.styleable.WListView_roundedCorners, true);
 
 		if ( !corners ) {
 			setBackgroundColor(Color.TRANSPARENT);

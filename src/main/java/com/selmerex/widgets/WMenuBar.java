@@ -37,13 +37,12 @@ public class WMenuBar extends LinearLayout {
 
 		initialize();
 		
-		// Index 0 of the WMenuBar styleable is the title and index 1 is the icon. The icon falls
-		// back to icon_home when the attribute is absent.
+		// The icon falls back to icon_home when the attribute is absent.
 		TypedArray a = context.obtainStyledAttributes(attr, R.styleable.WMenuBar);
-		CharSequence xmlTitle = a.getString(0);
+		CharSequence xmlTitle = a.getString(R.styleable.WMenuBar_title);
 		if(xmlTitle != null)
 			setTitle( xmlTitle.toString() );
-		setIcon( a.getResourceId(1, R.drawable.icon_home) );
+		setIcon( a.getResourceId(R.styleable.WMenuBar_icon, R.drawable.icon_home) );
 		a.recycle();
 	}
 	

@@ -32,12 +32,12 @@ public class WMenuItem extends LinearLayout implements View.OnTouchListener, Vie
         View view = inflater.inflate(R.layout.menu_item, null);
         addView(view);
         
-		// Index 0 is the title and index 1 is the icon, which defaults to the dummy drawable.
+		// The icon defaults to the dummy drawable.
 		TypedArray a = context.obtainStyledAttributes(attr, R.styleable.WMenuItem);
-		CharSequence xmlTitle = a.getString(0);
+		CharSequence xmlTitle = a.getString(R.styleable.WMenuItem_title);
 		if(xmlTitle != null)
 			setTitle( xmlTitle.toString() );
-		setIcon( a.getResourceId(1, R.drawable.dummy) );
+		setIcon( a.getResourceId(R.styleable.WMenuItem_icon, R.drawable.dummy) );
 		a.recycle();
 	}
 	

@@ -39,9 +39,9 @@ abstract public class WServiceRow extends LinearLayout implements View.OnTouchLi
 		// default true.
 		init();
 		
-		// Index 0 of the WListRow styleable is the selectable flag, which defaults to true.
+		// The selectable flag defaults to true.
 		TypedArray a = context.obtainStyledAttributes(attr, R.styleable.WListRow);
-		setSelectable( a.getBoolean(0, true) );
+		setSelectable( a.getBoolean(R.styleable.WListRow_selectable, true) );
 		a.recycle();
 	}
 	
