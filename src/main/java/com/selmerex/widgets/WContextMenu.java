@@ -190,13 +190,13 @@ public class WContextMenu extends WDialog
 			resultX = anchorMinX - exceed;
 
 			// Correct out-of-bounds
-			if (resultX < 0)
-				resultX = 0;
+			if (resultX < MENU_MARGIN)
+				resultX = MENU_MARGIN;
 			
 			// The right-edge correction runs last. A menu wider than the screen therefore ends up
 			// at a negative x.
-			if (screenWidth - resultX - windowWidth < 0)
-				resultX = screenWidth + 0 - windowWidth;
+			if (screenWidth - resultX - windowWidth < MENU_MARGIN)
+				resultX = screenWidth - MENU_MARGIN - windowWidth;
 
 			// Set alignment
 			getWindow().getAttributes().x = resultX - startX;

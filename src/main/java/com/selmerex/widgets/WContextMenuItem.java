@@ -40,8 +40,8 @@ public class WContextMenuItem extends LinearLayout implements View.OnTouchListen
 			// Reflection lets this run on platform levels without setLayerType; a missing method
 			// is ignored. A software layer is used because clipPath in dispatchDraw is unsupported
 			// under hardware acceleration on older Android versions.
-			Method m =  WContextMenuItem.class.getMethod ("setLayerType", int.class, Paint.class);
-			m.invoke (this, 1 /* View.LAYER_TYPE_SOFTWARE */, null);
+			Method m = WContextMenuItem.class.getMethod("setLayerType", int.class, Paint.class);
+			m.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 		} catch (Exception e1) {}
 		
 		// Set events

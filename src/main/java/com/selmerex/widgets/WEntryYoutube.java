@@ -49,7 +49,7 @@ public class WEntryYoutube extends WEntryImage {
 		// here reach the parent.
 		WebServiceEntry ent = new WebServiceEntry();
 
-		ent.type = 1;
+		ent.type = WebServiceEntry.TYPE_IMAGE;
 		ent.id = entry.id;
 		ent.title = entry.title;
 		ent.info = entry.info;

@@ -149,11 +149,11 @@ public class WIcon extends LinearLayout implements View.OnTouchListener, View.On
 		/** Switch to a software layer where setLayerType is available. */
 		try {
 			// setLayerType is looked up by reflection. Where it is absent, the exception is
-			// ignored and the default layer stays. 1 is LAYER_TYPE_SOFTWARE, which clipPath in
+			// ignored and the default layer stays. A software layer is what clipPath in
 			// dispatchDraw needs on older hardware-accelerated canvases.
-			Method e = WIcon.class.getMethod("setLayerType", new Class[] { int.class, Paint.class });
+			Method m = WIcon.class.getMethod("setLayerType", int.class, Paint.class);
 
-			e.invoke(this, new Object[] { 1, null });
+			m.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 		} catch ( Exception ex ) {
 		}
 
@@ -165,7 +165,7 @@ public class WIcon extends LinearLayout implements View.OnTouchListener, View.On
 		/** Initialize the layout parameters, so that the layout is spread out. */
 		LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 
-		lp.weight = (float) 1.0;
+		lp.weight = 1;
 
 		int margin = Amuse.convertDip(2);
 

@@ -102,9 +102,9 @@ public abstract class WListRow extends LinearLayout implements View.OnTouchListe
 		try {
 			// Same reflective switch to a software layer. It is skipped silently where
 			// unavailable.
-			Method e = WListRow.class.getMethod("setLayerType", new Class[] { int.class, Paint.class });
+			Method m = WListRow.class.getMethod("setLayerType", int.class, Paint.class);
 
-			e.invoke(this, new Object[] { 1, null });
+			m.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 		} catch ( Exception ex ) {
 		}
 

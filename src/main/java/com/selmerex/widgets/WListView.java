@@ -70,9 +70,9 @@ public class WListView extends LinearLayout {
 		/** Switch to a software layer where setLayerType is available. */
 		try {
 			// A software layer where available, so clipPath works in dispatchDraw.
-			Method e = WListView.class.getMethod("setLayerType", new Class[] { int.class, Paint.class });
+			Method m = WListView.class.getMethod("setLayerType", int.class, Paint.class);
 
-			e.invoke(this, new Object[] { 1, null });
+			m.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 		} catch ( Exception ex ) {
 		}
 	}

@@ -66,11 +66,11 @@ public class WMenuBar extends LinearLayout {
 	
 	/**
 	 * Set the home's icon i.e. dashboard, home, etc...
-	 * @param viconID Icon's resource ID
+	 * @param iconID Icon's resource ID
 	 */
-	public void setIcon(int viconID) {
+	public void setIcon(int iconID) {
 		WBarItem iv = (WBarItem)findViewById(R.id.menuHome);
-		iv.setIcon(viconID);
+		iv.setIcon(iconID);
 	}
 	
 	/**

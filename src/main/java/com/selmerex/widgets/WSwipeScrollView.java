@@ -51,7 +51,7 @@ public class WSwipeScrollView extends ScrollView {
         return super.onInterceptTouchEvent(event); 
     } 
 	
-    class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
+    class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
         /**
          * These are raw pixels, and the velocity is in pixels per second, not dip.
          */
@@ -88,7 +88,7 @@ public class WSwipeScrollView extends ScrollView {
     }
 	
 	private void initialize() {
-        gestureDetector = new GestureDetector(new MyGestureDetector());
+        gestureDetector = new GestureDetector(new SwipeGestureListener());
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
