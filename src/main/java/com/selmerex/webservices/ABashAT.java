@@ -46,12 +46,12 @@ public class ABashAT extends WebService
 
     public int getServiceID()
     {
-        return 39;
+        return ID_ABASH;
     }
 
     public int getLanguage()
     {
-        return 2;
+        return LANG_DE;
     }
 
     public int getIconResource()
@@ -124,7 +124,7 @@ public class ABashAT extends WebService
             while (m.find())
             {
                 WebServiceEntry entry = new WebServiceEntry();
-                entry.type = 0;
+                entry.type = WebServiceEntry.TYPE_TEXT;
                 entry.id = m.group(2);
                 entry.info = "Votes: " + m.group(1);
                 entry.text = parseHTMLText(m.group(5));

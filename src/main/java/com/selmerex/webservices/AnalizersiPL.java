@@ -44,12 +44,12 @@ public class AnalizersiPL extends WebService
 
     public int getServiceID()
     {
-        return 2;
+        return ID_ANALIZERSI;
     }
 
     public int getLanguage()
     {
-        return 1;
+        return LANG_PL;
     }
 
     public int getIconResource()
@@ -133,7 +133,7 @@ public class AnalizersiPL extends WebService
             while (m.find())
             {
                 WebServiceEntry entry = new WebServiceEntry();
-                entry.type = 1;
+                entry.type = WebServiceEntry.TYPE_IMAGE;
                 entry.id = m.group(2);
                 entry.imageUrl = "http://analizersi.pl/" + m.group(4);
                 data.add(entry);

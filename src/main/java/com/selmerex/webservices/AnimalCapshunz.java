@@ -35,10 +35,10 @@ public class AnimalCapshunz extends WebService
  }
 
  @Override
- public int getServiceID() { return 72; }
+ public int getServiceID() { return ID_ANIMALCAPSHUNZ; }
 
  @Override
- public int getLanguage() { return 0; }
+ public int getLanguage() { return LANG_EN; }
 
  @Override
  public int getIconResource() { return R.drawable.ws_unknown; }

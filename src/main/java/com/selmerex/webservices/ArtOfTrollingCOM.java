@@ -35,10 +35,10 @@ public class ArtOfTrollingCOM extends WebService
  }
 
  @Override
- public int getServiceID() { return 50; }
+ public int getServiceID() { return ID_ARTOFTROLLING; }
 
  @Override
- public int getLanguage() { return 0; }
+ public int getLanguage() { return LANG_EN; }
 
  @Override
  public int getIconResource() { return R.drawable.ws_unknown; }

@@ -38,12 +38,12 @@ public class AtakKlonowPL extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 3; 
+		return ID_ATAKKLONOW; 
 	}
 	@Override
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 	@Override
 	public int getIconResource()
@@ -134,7 +134,7 @@ public class AtakKlonowPL extends WebService
 			while(matcher.find())
 			{
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 1;
+				entry.type = WebServiceEntry.TYPE_IMAGE;
 				entry.id = matcher.group(2);
 				entry.imageUrl = matcher.group(4);
 				// An invalid image URL is logged as an error, but the entry is still kept so

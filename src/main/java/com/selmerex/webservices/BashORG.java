@@ -25,7 +25,7 @@ public class BashORG extends WebService
 	@Override
 	public int getLanguage()
 	{
-		return 0;
+		return LANG_EN;
 	}
 	public static WebService getInstance()
 	{
@@ -38,7 +38,7 @@ public class BashORG extends WebService
 
 	@Override public int getServiceID()
 	{
-		return 27;
+		return ID_BASHORG;
 	}
 	@Override
 	public int getIconResource()
@@ -139,7 +139,7 @@ public class BashORG extends WebService
 			while(matcher.find())
 			{
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.text = parseHTMLText(matcher.group(1));
 				// Empty text is logged as an error, but the entry is kept so positions stay
 				// aligned.

@@ -34,12 +34,12 @@ public class BashOrgPL extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 16; 
+		return ID_BASHORGPL; 
 	}
 	@Override
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 	@Override
 	public int getIconResource()
@@ -131,7 +131,7 @@ public class BashOrgPL extends WebService
 				while(matcher.find())
 				{
 					WebServiceEntry entry = new WebServiceEntry();
-					entry.type = 0;
+					entry.type = WebServiceEntry.TYPE_TEXT;
 					entry.text = parseHTMLText(matcher.group(1));
 					// Empty text is logged as an error, but the entry is kept so later ids stay
 					// aligned.

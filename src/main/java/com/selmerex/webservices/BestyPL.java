@@ -34,12 +34,12 @@ public class BestyPL extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 63; 
+		return ID_BESTY; 
 	}
 	@Override
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 	@Override
 	public int getIconResource()
@@ -135,7 +135,7 @@ public class BestyPL extends WebService
 					// closing quote.
 					if(matcher4.find())
 					{
-						entry.type = 2;
+						entry.type = WebServiceEntry.TYPE_YOUTUBE;
 						entry.videoUrl = matcher4.group(1);
 						ret.add(entry);
 					}
@@ -146,7 +146,7 @@ public class BestyPL extends WebService
 
 						if(matcher5.find())
 						{
-							entry.type = 1;
+							entry.type = WebServiceEntry.TYPE_IMAGE;
 							entry.imageUrl = matcher5.group(1);
 							if(!isURL(entry.imageUrl)) { log.errorList.add("Invalid entry image URL"); }
 							ret.add(entry);

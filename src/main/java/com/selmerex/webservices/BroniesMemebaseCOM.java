@@ -29,12 +29,12 @@ public class BroniesMemebaseCOM extends WebService
 
 	@Override public int getServiceID()
 	{
-		return 55;
+		return ID_BRONIES;
 	}
 	@Override
 	public int getLanguage()
 	{
-		return 0;
+		return LANG_EN;
 	}
 	@Override
 	public int getIconResource()

@@ -42,13 +42,13 @@ public class ChamskoPL extends WebService
     @Override
     public int getServiceID()
     {
-        return 23;
+        return ID_CHAMSKO;
     }
 
     @Override
     public int getLanguage()
     {
-        return 1;
+        return LANG_PL;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ChamskoPL extends WebService
                 entryMatcher = pattern.matcher(src);
                 if (entryMatcher.find())
                 {
-                    entry.type = 2;
+                    entry.type = WebServiceEntry.TYPE_YOUTUBE;
                     entry.videoUrl = entryMatcher.group(1);
 
                     ret.add(entry);
@@ -206,7 +206,7 @@ public class ChamskoPL extends WebService
                 entryMatcher = pattern.matcher(src);
                 if (entryMatcher.find())
                 {
-                    entry.type = 1;
+                    entry.type = WebServiceEntry.TYPE_IMAGE;
                     entry.imageUrl = entryMatcher.group(3);
                     ret.add(entry);
                     continue;

@@ -34,13 +34,13 @@ public class ComixedCOM extends WebService
     @Override
     public int getServiceID()
     {
-        return 29;
+        return ID_COMIXED;
     }
 
     @Override
     public int getLanguage()
     {
-        return 0;
+        return LANG_EN;
     }
 
     @Override

@@ -34,13 +34,13 @@ public class DailySqueeCOM extends WebService
     @Override
     public int getServiceID()
     {
-        return 54;
+        return ID_DAILYSQUEE;
     }
 
     @Override
     public int getLanguage()
     {
-        return 0;
+        return LANG_EN;
     }
 
     @Override

@@ -39,13 +39,13 @@ public class DawniejDzisiajPL extends WebService
     @Override
     public int getServiceID()
     {
-        return 4;
+        return ID_DAWNIEJDZISIAJ;
     }
 
     @Override
     public int getLanguage()
     {
-        return 1;
+        return LANG_PL;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class DawniejDzisiajPL extends WebService
             while (matcher.find())
             {
                 WebServiceEntry entry = new WebServiceEntry();
-                entry.type = 1;
+                entry.type = WebServiceEntry.TYPE_IMAGE;
                 entry.id = matcher.group(2);
                 entry.imageUrl = matcher.group(4);
 

@@ -39,13 +39,13 @@ public class DemotivaloNET extends WebService
     @Override
     public int getServiceID()
     {
-        return 33;
+        return ID_DEMOTIVALO;
     }
 
     @Override
     public int getLanguage()
     {
-        return 3;
+        return LANG_HU;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DemotivaloNET extends WebService
             while (matcher.find())
             {
                 WebServiceEntry entry = new WebServiceEntry();
-                entry.type = 1;
+                entry.type = WebServiceEntry.TYPE_IMAGE;
                 entry.id = matcher.group(1);
                 entry.imageUrl = matcher.group(3);
 

@@ -39,13 +39,13 @@ public class DemotivationalPostCOM extends WebService
     @Override
     public int getServiceID()
     {
-        return 45;
+        return ID_DEMOTIVATORS;
     }
 
     @Override
     public int getLanguage()
     {
-        return 0;
+        return LANG_EN;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class DemotivationalPostCOM extends WebService
             while (matcher.find())
             {
                 WebServiceEntry entry = new WebServiceEntry();
-                entry.type = 1;
+                entry.type = WebServiceEntry.TYPE_IMAGE;
                 entry.id = matcher.group(2);
                 entry.imageUrl = matcher.group(3);
 

@@ -41,7 +41,7 @@ public class DemotywatoryPL extends WebService {
 	 * @return integer identifying the web service
 	 */
 	public int getServiceID() {
-		return 1;
+		return ID_DEMOTYWATORY;
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class DemotywatoryPL extends WebService {
 	 * @return integer identifying the language
 	 */
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 	
 	/**
@@ -154,14 +154,14 @@ public class DemotywatoryPL extends WebService {
 				// Video is checked before image. The embed match needs a '?' after the id, so an
 				// embed URL without a query string falls through to the image branch.
 				if( m3.find() ) {
-					entry.type = 2;
+					entry.type = WebServiceEntry.TYPE_YOUTUBE;
 					entry.videoUrl= m3.group(2);
 					ret.add(entry);				
 				} else {
 				    Pattern p4 = Pattern.compile("<div class=\"(.*?)demot_pic(.*?)\">(.*?)<a href=\"/([0-9]*)(.*?)\"(.*?)<img src=\"(.*?)\"",Pattern.DOTALL);  
 					Matcher m4 = p4.matcher(src);	
 					if( m4.find() ) {
-						entry.type = 1;
+						entry.type = WebServiceEntry.TYPE_IMAGE;
 						if(isURL(m4.group(7)))
 							entry.imageUrl = m4.group(7);
 						else

@@ -40,7 +40,7 @@ public class FMyLifeCOM extends WebService {
 	 * @return integer identifying the web service
 	 */
 	public int getServiceID() {
-		return 25;
+		return ID_FMYLIFE;
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public class FMyLifeCOM extends WebService {
 	 * @return integer identifying the language
 	 */
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class FMyLifeCOM extends WebService {
 			Matcher m = p.matcher(queryText);	
 			while (m.find()) {	    	   	
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.id = m.group(1);
 				entry.text = parseHTMLText(m.group(2));
 				// An entry with empty text is logged as an error but is still returned.

@@ -37,7 +37,7 @@ public class FailblogORG extends WebService {
 	 * @return integer identifying the web service
 	 */
 	public int getServiceID() {
-		return 31;
+		return ID_FAILBLOG;
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class FailblogORG extends WebService {
 	 * @return integer identifying the language
 	 */
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 	
 	/**

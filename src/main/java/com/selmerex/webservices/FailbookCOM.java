@@ -37,7 +37,7 @@ public class FailbookCOM extends WebService {
 	 * @return integer identifying the web service
 	 */
 	public int getServiceID() {
-		return 42;
+		return ID_FAILBOOK;
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class FailbookCOM extends WebService {
 	 * @return integer identifying the language
 	 */
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public class FandomBaseCOM extends WebService{
 	 * @return integer identifying the web service
 	 */
 	public int getServiceID() {
-		return 56;
+		return ID_FANDOM;
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class FandomBaseCOM extends WebService{
 	 * @return integer identifying the language
 	 */
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 	
 	/**

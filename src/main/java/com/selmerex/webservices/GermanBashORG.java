@@ -42,7 +42,7 @@ public class GermanBashORG extends WebService {
 	 * @return integer identifying the web service
 	 */
 	public int getServiceID() {
-		return 37;
+		return ID_GERMANBASH;
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class GermanBashORG extends WebService {
 	 * @return integer identifying the language
 	 */
 	public int getLanguage() {
-		return 2;
+		return LANG_DE;
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public class GermanBashORG extends WebService {
 			Matcher m = p.matcher(queryText);	
 			while (m.find()) {	    	   
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				// Adding a break after each closing span keeps the quote's lines separate in the
 				// parsed text.
 				entry.text = parseHTMLText(m.group(1).replaceAll("</span>", "</span><br />"));

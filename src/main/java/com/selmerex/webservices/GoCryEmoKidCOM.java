@@ -33,12 +33,12 @@ public class GoCryEmoKidCOM extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 49;
+		return ID_GOCRYEMOKID;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

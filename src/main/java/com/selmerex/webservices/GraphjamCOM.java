@@ -32,12 +32,12 @@ public class GraphjamCOM extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 47;
+		return ID_GRAPHJAM;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

@@ -33,12 +33,12 @@ public class HistoricLols extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 74;
+		return ID_HISTORICLOLS;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

@@ -38,12 +38,12 @@ public class IBashDE extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 38;
+		return ID_IBASH;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 2;
+		return LANG_DE;
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class IBashDE extends WebService {
 			while (matcher.find()) {
 
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.id = matcher.group(2);
 				// A <br /> is inserted after each </tr> before parseHTMLText, so table rows stay
 				// separated.

@@ -33,12 +33,12 @@ public class ICanHasCheezburgerCOM extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 65;
+		return ID_ICANHASCHEEZBURGER;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

@@ -32,12 +32,12 @@ public class IHasAHotDog extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 66;
+		return ID_IHASAHOTDOG;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

@@ -36,12 +36,12 @@ public class JebZDzidyPL extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 80;
+		return ID_JEBZDZIDY;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class JebZDzidyPL extends WebService {
 				// none.
 				if (matcher2.find()) {
 
-					entry.type = 1;
+					entry.type = WebServiceEntry.TYPE_IMAGE;
 					entry.imageUrl = matcher2.group(5);
 
 					// An invalid image URL is logged, but the entry is still added.
@@ -222,7 +222,7 @@ public class JebZDzidyPL extends WebService {
 
 					if (matcher3.find()) {
 
-						entry.type = 2;
+						entry.type = WebServiceEntry.TYPE_YOUTUBE;
 						// Keeps only the video id, the text between /v/ and the first &.
 						entry.videoUrl = matcher3.group(1);
 

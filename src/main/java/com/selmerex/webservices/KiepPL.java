@@ -34,12 +34,12 @@ public class KiepPL extends WebService {
 	
 	@Override
 	public int getServiceID() {
-		return 20;
+		return ID_KIEP;
 	}
 	
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class KiepPL extends WebService {
     			Matcher m3 = p3.matcher(text);
     			if(m3.find())
     			{
-    				entry.type = 2;
+    				entry.type = WebServiceEntry.TYPE_YOUTUBE;
 	    			// videoUrl holds only the embed identifier up to the first '?', not a full
 	    			// URL.
 	    			entry.videoUrl = m3.group(1);
@@ -150,7 +150,7 @@ public class KiepPL extends WebService {
     			m3 = p3.matcher(text);
     			if(m3.find())
     			{
-    				entry.type = 1;
+    				entry.type = WebServiceEntry.TYPE_IMAGE;
     				entry.imageUrl = m3.group(1);
     				if(!isURL(entry.imageUrl)) log.errorList.add("Invalid entry image URL");
     				ret.add(entry);

@@ -34,12 +34,12 @@ public class KomixxyPL extends WebService {
 	
 	@Override
 	public int getServiceID() {
-		return 5;
+		return ID_KOMIXXY;
 	}
 	
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class KomixxyPL extends WebService {
     			m2 = p2.matcher(text);
     			if(m2.find())
     			{
-	    			entry.type = 1;
+	    			entry.type = WebServiceEntry.TYPE_IMAGE;
 	    			entry.imageUrl = m2.group(8);
 	    			// The blank placeholder image is dropped silently. Any other unusable URL is
 	    			// logged as an error and likewise not added.

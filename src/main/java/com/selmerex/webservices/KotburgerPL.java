@@ -34,12 +34,12 @@ public class KotburgerPL extends WebService {
 	
 	@Override
 	public int getServiceID() {
-		return 6;
+		return ID_KOTBURGER;
 	}
 	
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class KotburgerPL extends WebService {
     		while(m.find())
     		{
     			WebServiceEntry entry = new WebServiceEntry();
-    			entry.type = 1;
+    			entry.type = WebServiceEntry.TYPE_IMAGE;
     			entry.id = m.group(2);
     			// Group 5 is appended to the site root as a relative path. Example: "img/1.jpg"
     			// becomes the site root followed by "img/1.jpg".

@@ -15,7 +15,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Text-only scraper. Each quote block becomes a type 0 entry holding plain text.
+ * Text-only scraper. Each quote block becomes a text entry.
  */
 public class KretynCOM extends WebService {
 	
@@ -33,12 +33,12 @@ public class KretynCOM extends WebService {
 	
 	@Override
 	public int getServiceID() {
-		return 18;
+		return ID_KRETYN;
 	}
 	
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class KretynCOM extends WebService {
     		while(m.find())
     		{
     			WebServiceEntry entry = new WebServiceEntry();
-    			entry.type = 0;
+    			entry.type = WebServiceEntry.TYPE_TEXT;
     			entry.id = m.group(2);
     			entry.text = parseHTMLText(m.group(3));
     			// An empty quote is logged as an error but is still added.

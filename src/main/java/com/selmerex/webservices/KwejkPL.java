@@ -34,12 +34,12 @@ public class KwejkPL extends WebService {
 	
 	@Override
 	public int getServiceID() {
-		return 15;
+		return ID_KWEJK;
 	}
 	
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -161,10 +161,10 @@ public class KwejkPL extends WebService {
 		    			Pattern p3 = Pattern.compile("<a href=\"/obrazek/(.*?)/(.*?)\"(.*?)<img(.*?)src=\"(.*?)\"", Pattern.DOTALL);
 		    			Matcher m3 = p3.matcher(text);
 		    			// The image is checked first, so a block holding both an image and a video
-		    			// is stored as type 1.
+		    			// is stored as an image entry.
 		    			if(m3.find())
 		    			{
-			    			entry.type = 1;
+			    			entry.type = WebServiceEntry.TYPE_IMAGE;
 			    			entry.imageUrl = m3.group(5);
 			    			if(!isURL(entry.imageUrl)) log.errorList.add("Invalid image url");
 			    			ret.add(entry);
@@ -176,7 +176,7 @@ public class KwejkPL extends WebService {
 		    			m3 = p3.matcher(text);
 		    			if(m3.find())
 		    			{
-		    				entry.type = 2;
+		    				entry.type = WebServiceEntry.TYPE_YOUTUBE;
 			    			entry.videoUrl = m3.group(1);
 			    			ret.add(entry);
 			    			continue;

@@ -36,12 +36,12 @@ public class LolCats
 
     public int getServiceID()
     {
-        return 64;
+        return ID_LOLCATS;
     }
 
     public int getLanguage()
     {
-        return 0;
+        return LANG_EN;
     }
 
     public int getIconResource()

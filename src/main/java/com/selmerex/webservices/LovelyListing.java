@@ -36,12 +36,12 @@ public class LovelyListing
 
     public int getServiceID()
     {
-        return 67;
+        return ID_LOVELYLISTING;
     }
 
     public int getLanguage()
     {
-        return 0;
+        return LANG_EN;
     }
 
     public int getIconResource()

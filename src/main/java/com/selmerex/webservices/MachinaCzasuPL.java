@@ -37,12 +37,12 @@ public class MachinaCzasuPL
 
     public int getServiceID()
     {
-        return 7;
+        return ID_MACHINACZASU;
     }
 
     public int getLanguage()
     {
-        return 1;
+        return LANG_PL;
     }
 
     public int getIconResource()
@@ -140,7 +140,7 @@ public class MachinaCzasuPL
             while (matcher.find())
             {
                 WebServiceEntry entry = new WebServiceEntry();
-                entry.type = 1;
+                entry.type = WebServiceEntry.TYPE_IMAGE;
                 entry.id = matcher.group(2);
                 entry.imageUrl = matcher.group(4);
                 if (!isURL(entry.imageUrl))

@@ -36,12 +36,12 @@ public class MemebaseCOM
 
     public int getServiceID()
     {
-        return 46;
+        return ID_MEMEBASE;
     }
 
     public int getLanguage()
     {
-        return 0;
+        return LANG_EN;
     }
 
     public int getIconResource()

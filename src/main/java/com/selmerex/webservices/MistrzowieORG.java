@@ -37,12 +37,12 @@ public class MistrzowieORG
 
     public int getServiceID()
     {
-        return 8;
+        return ID_MISTRZOWIE;
     }
 
     public int getLanguage()
     {
-        return 1;
+        return LANG_PL;
     }
 
     public int getIconResource()
@@ -133,7 +133,7 @@ public class MistrzowieORG
             while (matcher.find())
             {
                 WebServiceEntry entry = new WebServiceEntry();
-                entry.type = 1;
+                entry.type = WebServiceEntry.TYPE_IMAGE;
                 entry.id = matcher.group(2);
                 if (isURL(matcher.group(5)))
                     log.errorList.add("Invalid image url");

@@ -36,12 +36,12 @@ public class MustHaveCute
 
     public int getServiceID()
     {
-        return 75;
+        return ID_MUSTHAVECUTE;
     }
 
     public int getLanguage()
     {
-        return 0;
+        return LANG_EN;
     }
 
     public int getIconResource()

@@ -36,12 +36,12 @@ public class MyFoodLooksFunny
 
     public int getServiceID()
     {
-        return 68;
+        return ID_MYFOODLOOKSFUNNY;
     }
 
     public int getLanguage()
     {
-        return 0;
+        return LANG_EN;
     }
 
     public int getIconResource()

@@ -33,12 +33,12 @@ public class MyLifeIsAverageCOM extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 34;
+		return ID_MYLIFEISAVERAGE;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class MyLifeIsAverageCOM extends WebService {
 			Matcher matcher = pattern.matcher(queryText);
 			while( matcher.find() ) {
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.id = matcher.group(3);
 				entry.text = parseHTMLText(matcher.group(1));
 				// An empty text is logged as an error but the entry is still added, so list

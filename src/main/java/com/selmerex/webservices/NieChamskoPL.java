@@ -32,12 +32,12 @@ public class NieChamskoPL extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 24;
+		return ID_NIECHAMSKO;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -129,12 +129,12 @@ public class NieChamskoPL extends WebService {
 					log.warningList.add("Failed to extract ID and title");
 				}
 				
-				// Video is tried before image, so a block with both becomes type 2. Group 1 is the
+				// Video is tried before image, so a block with both becomes a YouTube entry. Group 1 is the
 				// video ID up to the first '&'.
 				Pattern pattern3 = Pattern.compile("value=\"http://www.youtube.com/v/(.*?)&", Pattern.DOTALL);
 				Matcher matcher3 = pattern3.matcher(src);
 				if( matcher3.find() ) {
-					entry.type = 2;
+					entry.type = WebServiceEntry.TYPE_YOUTUBE;
 					entry.videoUrl = matcher3.group(1);
 					ret.add(entry);
 					continue;
@@ -145,7 +145,7 @@ public class NieChamskoPL extends WebService {
 				Pattern pattern4 = Pattern.compile("<img width='(.*?)' height='(.*?)' src='(.*?)'", Pattern.DOTALL);
 				Matcher matcher4 = pattern4.matcher(src);
 				if( matcher4.find() ) {
-					entry.type = 1;
+					entry.type = WebServiceEntry.TYPE_IMAGE;
 					entry.imageUrl = matcher4.group(3);
 					ret.add(entry);
 					continue;

@@ -32,12 +32,12 @@ public class NoToLu extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 9;
+		return ID_NOTOLU;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -128,11 +128,11 @@ public class NoToLu extends WebService {
 					log.warningList.add("Failed to extract the title");
 				}
 				
-				// Image is checked before video, so a block with both becomes type 1.
+				// Image is checked before video, so a block with both becomes an image entry.
 				Pattern pattern3 = Pattern.compile("<img class=\"singlepic-img\" src=\"(.*?)\"", Pattern.DOTALL);
 				Matcher matcher3 = pattern3.matcher(src);
 				if( matcher3.find() ) {
-					entry.type = 1;
+					entry.type = WebServiceEntry.TYPE_IMAGE;
 					entry.imageUrl = matcher3.group(1);
 					ret.add(entry);
 					continue;
@@ -142,7 +142,7 @@ public class NoToLu extends WebService {
 				Pattern pattern4 = Pattern.compile("src=\"http://www.youtube.com/embed/(.*?)\"", Pattern.DOTALL);
 				Matcher matcher4 = pattern4.matcher(src);
 				if( matcher4.find() ) {
-					entry.type = 2;
+					entry.type = WebServiceEntry.TYPE_YOUTUBE;
 					entry.videoUrl = matcher4.group(1);
 					ret.add(entry);
 					continue;

@@ -32,12 +32,12 @@ public class PerelkiNET extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 19;
+		return ID_PERELKI;
 	}
 	
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class PerelkiNET extends WebService {
 			Matcher matcher = pattern.matcher(queryText);
 			while( matcher.find() ) {
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.text = parseHTMLText(matcher.group(1));
 				// An empty text is logged but kept, so the positional pairing below stays aligned.
 				if( entry.text.length() < 1 ) {

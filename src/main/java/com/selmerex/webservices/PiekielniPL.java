@@ -33,12 +33,12 @@ public class PiekielniPL extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 10;
+		return ID_PIEKIELNI;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class PiekielniPL extends WebService {
 			Matcher matcher = pattern.matcher(queryText);
 			while( matcher.find() ) {
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.id = matcher.group(2);
 				entry.text = parseHTMLText(matcher.group(4));
 				// An empty text is logged but kept, so votes and titles still line up by position.

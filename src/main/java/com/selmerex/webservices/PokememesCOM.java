@@ -32,11 +32,11 @@ public class PokememesCOM extends WebService {
 	}
 	
 	public int getServiceID() {
-		return 61;
+		return ID_POKEMEMES;
 	}
 	
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 	
 	public int getIconResource() {

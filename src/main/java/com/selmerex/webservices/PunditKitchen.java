@@ -32,11 +32,11 @@ public class PunditKitchen extends WebService {
 	}
 	
 	public int getServiceID() {
-		return 76;
+		return ID_PUNDITKITCHEN;
 	}
 	
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 	
 	public int getIconResource() {

@@ -33,11 +33,11 @@ public class QDBUS extends WebService {
 	}
 	
 	public int getServiceID() {
-		return 36;
+		return ID_QDB;
 	}
 	
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 	
 	public int getIconResource() {
@@ -116,7 +116,7 @@ public class QDBUS extends WebService {
 			matcher = pattern.matcher(queryText);
 			while(matcher.find()) {
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.id = matcher.group(1);
 				entry.text = parseHTMLText(matcher.group(2));
 				// An empty quote is logged but still added.

@@ -26,11 +26,11 @@ public class RagecomicsMemebaseCOM extends WebService {
 	}
 	
 	public int getServiceID() {
-		return 48;
+		return ID_RAGECOMICS;
 	}
 	
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 	
 	public int getIconResource() {

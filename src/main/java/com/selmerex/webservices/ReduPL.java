@@ -33,11 +33,11 @@ public class ReduPL extends WebService {
 	}
 	
 	public int getServiceID() {
-		return 82;
+		return ID_REDU;
 	}
 	
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 	
 	public int getIconResource() {
@@ -116,7 +116,7 @@ public class ReduPL extends WebService {
 				Pattern videoPattern = Pattern.compile("src=\"http://www.youtube.com/embed/(.*?)([\"\\?])", Pattern.DOTALL);
 				Matcher videoMatcher = videoPattern.matcher(src);
 				if(videoMatcher.find()) { // this is youtube video
-					entry.type = 2;
+					entry.type = WebServiceEntry.TYPE_YOUTUBE;
 					entry.videoUrl = videoMatcher.group(1);
 					ret.add(entry);
 					continue;
@@ -127,7 +127,7 @@ public class ReduPL extends WebService {
 				Pattern imagePattern = Pattern.compile("<div class=\"entry-content\">(.*?)<img (.*?)src=\"(.*?)\"", Pattern.DOTALL);
 				Matcher imageMatcher = imagePattern.matcher(src);
 				if(imageMatcher.find()) { // this is regular GIF/JPG/PNG
-					entry.type = 1;
+					entry.type = WebServiceEntry.TYPE_IMAGE;
 					entry.imageUrl = imageMatcher.group(3);
 					if(!isURL(entry.imageUrl))
 						log.errorList.add("Invalid entry image URL");

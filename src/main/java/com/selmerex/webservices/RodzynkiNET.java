@@ -30,11 +30,11 @@ public class RodzynkiNET extends WebService {
 	}
 	
 	public int getServiceID() {
-		return 14;
+		return ID_RODZYNKI;
 	}
 	
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 	
 	public int getIconResource() {
@@ -107,7 +107,7 @@ public class RodzynkiNET extends WebService {
 			matcher = pattern.matcher(queryText);
 			while(matcher.find()) {
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.text = parseHTMLText(matcher.group(1));
 				ret.add(entry);
 			}

@@ -32,11 +32,11 @@ public class RoflRazzi extends WebService {
 	}
 	
 	public int getServiceID() {
-		return 69;
+		return ID_ROFLRAZZI;
 	}
 	
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 	
 	public int getIconResource() {

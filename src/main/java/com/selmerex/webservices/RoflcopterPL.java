@@ -35,13 +35,13 @@ public class RoflcopterPL extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 26;
+		return ID_ROFLCOPTER;
 	}
 
 	@Override
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class RoflcopterPL extends WebService
 			while (matcherBase.find())
 			{
 				entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.text = parseHTMLText(matcherBase.group(2));
 				if (entry.text.length() < 1)
 					log.errorList.add("Entry text is empty");

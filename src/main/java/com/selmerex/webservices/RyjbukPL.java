@@ -34,13 +34,13 @@ public class RyjbukPL extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 81;
+		return ID_RYJBUK;
 	}
 
 	@Override
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -169,13 +169,13 @@ public class RyjbukPL extends WebService
 				// a video and an image becomes a video entry.
 				if (matcher4a.find())
 				{
-					entry.type = 2;
+					entry.type = WebServiceEntry.TYPE_YOUTUBE;
 					entry.videoUrl = matcher4a.group(1);
 					list.add(entry);
 				}
 				else if (matcher4b.find())
 				{
-					entry.type = 2;
+					entry.type = WebServiceEntry.TYPE_YOUTUBE;
 					entry.videoUrl = matcher4b.group(1);
 					list.add(entry);
 				}
@@ -187,7 +187,7 @@ public class RyjbukPL extends WebService
 					// neither pattern caught is reported as a warning.
 					if (matcher5.find())
 					{
-						entry.type = 1;
+						entry.type = WebServiceEntry.TYPE_IMAGE;
 						entry.imageUrl = matcher5.group(2);
 						if (!isURL(entry.imageUrl))
 							log.errorList.add("Invalid entry image URL");

@@ -35,13 +35,13 @@ public class SVGNDE extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 41;
+		return ID_SMSVONGESTERNNACHT;
 	}
 
 	@Override
 	public int getLanguage()
 	{
-		return 2;
+		return LANG_DE;
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class SVGNDE extends WebService
 			while (matcherBase.find())
 			{
 				entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.id = matcherBase.group(2);
 				// The time and message field openers are rewritten before the generic "<div"
 				// replacement, which would otherwise consume them. The time then shows as "[time]"

@@ -34,13 +34,13 @@ public class SchoolBashORG extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 40;
+		return ID_SCHOOLBASH;
 	}
 
 	@Override
 	public int getLanguage()
 	{
-		return 2;
+		return LANG_DE;
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class SchoolBashORG extends WebService
 			while (matcherBase.find())
 			{
 				entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.id = matcherBase.group(3);
 				// For example, rating "4.2" and votes "17" give "Rating: 4.2 | Votes: 17". This
 				// value is built before the check below.

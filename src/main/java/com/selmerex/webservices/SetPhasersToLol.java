@@ -30,13 +30,13 @@ public class SetPhasersToLol extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 77;
+		return ID_SETPHASERSTOLOL;
 	}
 
 	@Override
 	public int getLanguage()
 	{
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

@@ -30,13 +30,13 @@ public class SoMuchPun extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 70;
+		return ID_SOMUCHPUN;
 	}
 
 	@Override
 	public int getLanguage()
 	{
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

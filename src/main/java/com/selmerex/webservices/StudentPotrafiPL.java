@@ -38,12 +38,12 @@ public class StudentPotrafiPL extends WebService
 	
 	public int getServiceID()
 	{
-		return 11;
+		return ID_STUDENTPOTRAFI;
 	}
 	
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 	
 	public int getIconResource()
@@ -190,12 +190,12 @@ public class StudentPotrafiPL extends WebService
         		}
         		
         		// A YouTube embed is checked first. Its video id is the text between "/v/" and the
-        		// first "?", and the entry becomes type 2.
+        		// first "?", and the entry becomes a YouTube entry.
         		Pattern pattern4 = Pattern.compile("<embed src=\"http://www.youtube.com/v/(.*?)\\?", Pattern.DOTALL);
 				Matcher matcher4 = pattern4.matcher(src);
 				if(matcher4.find())
 				{
-					entry.type = 2;
+					entry.type = WebServiceEntry.TYPE_YOUTUBE;
 					entry.videoUrl = matcher4.group(1);
 					ret.add(entry);
 				}
@@ -207,7 +207,7 @@ public class StudentPotrafiPL extends WebService
 					matcher4 = pattern4.matcher(src);
 					if(matcher4.find())
 					{
-						entry.type = 1;
+						entry.type = WebServiceEntry.TYPE_IMAGE;
 						if(isURL(matcher4.group(5)))
         				{
         					log.errorList.add("Invalid image url");

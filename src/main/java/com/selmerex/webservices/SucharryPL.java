@@ -37,12 +37,12 @@ public class SucharryPL extends WebService
 	
 	public int getServiceID()
 	{
-		return 60;
+		return ID_SUCHARRY;
 	}
 	
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 	
 	public int getIconResource()
@@ -125,7 +125,7 @@ public class SucharryPL extends WebService
     		while(matcher.find())
             {
             	WebServiceEntry entry = new WebServiceEntry();
-            	entry.type = 0;
+            	entry.type = WebServiceEntry.TYPE_TEXT;
             	entry.id = matcher.group(1);
             	entry.title = matcher.group(2);
             	String txt = matcher.group(4);

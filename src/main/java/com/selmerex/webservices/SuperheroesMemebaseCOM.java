@@ -33,12 +33,12 @@ public class SuperheroesMemebaseCOM extends WebService
 	
 	public int getServiceID()
 	{
-		return 62;
+		return ID_SUPERHEROES;
 	}
 	
 	public int getLanguage()
 	{
-		return 0;
+		return LANG_EN;
 	}
 	
 	public int getIconResource()

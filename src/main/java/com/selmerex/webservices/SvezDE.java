@@ -35,12 +35,12 @@ public class SvezDE extends WebService
 	
 	public int getServiceID()
 	{
-		return 51;
+		return ID_SVEZ;
 	}
 	
 	public int getLanguage()
 	{
-		return 2;
+		return LANG_DE;
 	}
 	
 	public int getIconResource()
@@ -135,7 +135,7 @@ public class SvezDE extends WebService
     			// the third field is read only for images.
     			if(obj[1].equals("1"))
     			{
-    				entry.type = 1;
+    				entry.type = WebServiceEntry.TYPE_IMAGE;
     				entry.imageUrl = obj[2];
     				
     				ret.add(entry);

@@ -28,12 +28,12 @@ public class TestService extends WebService
 	
 	public int getServiceID()
 	{
-		return 1337;
+		return ID_TESTSERVICE;
 	}
 	
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 	
 	public int getIconResource()
@@ -87,7 +87,7 @@ public class TestService extends WebService
     	for(int x=0; x<5; x++)
     	{
         	WebServiceEntry entry = new WebServiceEntry();
-        	entry.type = 1;
+        	entry.type = WebServiceEntry.TYPE_IMAGE;
         	// The loop index and the current time go into the query, e.g. "?asd=3&t=<millis>", so
         	// every entry in every call gets a distinct URL.
         	entry.imageUrl = "http://images.example/2011/08/img_1821.jpg?asd=" + x + "&t=" + Long.toString(System.currentTimeMillis());

@@ -37,12 +37,12 @@ public class TextsFromLastNightCOM extends WebService
 	
 	public int getServiceID()
 	{
-		return 35;
+		return ID_TEXTSFROMLASTNIGHT;
 	}
 	
 	public int getLanguage()
 	{
-		return 0;
+		return LANG_EN;
 	}
 	
 	public int getIconResource()
@@ -125,7 +125,7 @@ public class TextsFromLastNightCOM extends WebService
             while(matcher.find())
             {
             	WebServiceEntry entry = new WebServiceEntry();
-            	entry.type = 0;
+            	entry.type = WebServiceEntry.TYPE_TEXT;
             	entry.id = "http://" + matcher.group(2);
             	entry.text = parseHTMLText(matcher.group(1));
             	// An entry with empty text is logged as an error but still returned.

@@ -33,12 +33,12 @@ public class ThereIFixedItCOM extends WebService
 	
 	public int getServiceID()
 	{
-		return 59;
+		return ID_THEREIFIXEDIT;
 	}
 	
 	public int getLanguage()
 	{
-		return 0;
+		return LANG_EN;
 	}
 	
 	public int getIconResource()

@@ -32,12 +32,12 @@ public class ThisIsPhotobombCOM extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 58;
+		return ID_THISISPHOTOBOMB;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

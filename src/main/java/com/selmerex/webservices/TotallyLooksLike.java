@@ -32,12 +32,12 @@ public class TotallyLooksLike extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 78;
+		return ID_TOTALLYLOOKSLIKE;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

@@ -33,12 +33,12 @@ public class UjaraniPL extends WebService {
 	
 	@Override
 	public int getServiceID() {
-		return 52;
+		return ID_UJARANI;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 1;
+		return LANG_PL;
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class UjaraniPL extends WebService {
 									Pattern.DOTALL);
 					Matcher queryMatcher1 = queryPattern1.matcher(src);
 					if (queryMatcher1.find()) {
-						entry.type = 2;
+						entry.type = WebServiceEntry.TYPE_YOUTUBE;
 						entry.videoUrl = queryMatcher1.group(1);
 						ret.add(entry);
 						continue;
@@ -156,7 +156,7 @@ public class UjaraniPL extends WebService {
 					Matcher queryMatcher2 = queryPattern2.matcher(src);
 					
 					if (queryMatcher2.find()) {
-						entry.type = 1;
+						entry.type = WebServiceEntry.TYPE_IMAGE;
 						entry.imageUrl = queryMatcher2.group(3);
 						if( entry.imageUrl.startsWith("//") )
 							entry.imageUrl = "http:"+entry.imageUrl;

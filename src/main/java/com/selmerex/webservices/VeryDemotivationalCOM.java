@@ -32,12 +32,12 @@ public class VeryDemotivationalCOM extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 28;
+		return ID_VERYDEMOTIVATIONAL;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

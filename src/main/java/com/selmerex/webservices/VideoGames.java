@@ -32,12 +32,12 @@ public class VideoGames extends WebService {
 
 	@Override
 	public int getServiceID() {
-		return 79;
+		return ID_VIDEOGAMES;
 	}
 
 	@Override
 	public int getLanguage() {
-		return 0;
+		return LANG_EN;
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public class WezSieTatoPL extends WebService {
 		return instance;
 	}
 	
-	public int getServiceID() { return 12; }
-	public int getLanguage() { return 1; }
+	public int getServiceID() { return ID_WEZSIETATO; }
+	public int getLanguage() { return LANG_PL; }
 
 	public int getIconResource() { return R.drawable.ws_wezsietato; }
 	public String getHeaderName() { return "Weź się tato"; }
@@ -87,7 +87,7 @@ public class WezSieTatoPL extends WebService {
 			Matcher matcher1 = pattern1.matcher(queryText);
 			while ( matcher1.find() ) {
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				
 				// Parse image description (text)
 				entry.text = parseHTMLText(matcher1.group(1));

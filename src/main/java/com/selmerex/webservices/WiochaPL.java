@@ -29,8 +29,8 @@ public class WiochaPL extends WebService {
 		return instance;
 	}
 
-	public int getServiceID() { return 17; }
-	public int getLanguage() { return 1; }
+	public int getServiceID() { return ID_WIOCHA; }
+	public int getLanguage() { return LANG_PL; }
 
 	public int getIconResource() { return R.drawable.ws_wiocha; }
 	public String getHeaderName() { return "Wiocha"; }
@@ -123,7 +123,7 @@ public class WiochaPL extends WebService {
 				Pattern pattern4 = Pattern. compile("<img src=\"http://img.wiocha.pl/images/(.*?)\"", Pattern.DOTALL);
 				Matcher matcher4 = pattern4.matcher(src);				
 				if ( matcher4.find() ) {
-					entry.type = 1;
+					entry.type = WebServiceEntry.TYPE_IMAGE;
 					entry.imageUrl = "http://img.wiocha.pl/images/" + matcher4.group(1);
 					ret.add(entry);
 					continue;
@@ -133,7 +133,7 @@ public class WiochaPL extends WebService {
 				Pattern pattern5 = Pattern. compile("http://www.youtube.com/embed/(.*?)\\?", Pattern.DOTALL);
 				Matcher matcher5 = pattern5.matcher(src);				
 				if ( matcher5.find() ) {
-					entry.type = 2;
+					entry.type = WebServiceEntry.TYPE_YOUTUBE;
 					entry.videoUrl = matcher5.group(1);
 					ret.add(entry);
 					continue;

@@ -30,8 +30,8 @@ public class WspanialiPL extends WebService {
 		return instance;
 	}
 	
-	public int getServiceID() { return 43; }
-	public int getLanguage() { return 1; }
+	public int getServiceID() { return ID_WSPANIALI; }
+	public int getLanguage() { return LANG_PL; }
 
 	public int getIconResource() { return R.drawable.ws_wspaniali; }
 	public String getHeaderName() { return "Wspaniali"; }
@@ -83,7 +83,7 @@ public class WspanialiPL extends WebService {
 			Matcher matcher1 = pattern1.matcher(queryText);
 			while ( matcher1.find() ) {
 				WebServiceEntry entry = new WebServiceEntry();
-				entry.type = 0;
+				entry.type = WebServiceEntry.TYPE_TEXT;
 				entry.id = matcher1.group(2);
 				
 				// Parse image description (text)

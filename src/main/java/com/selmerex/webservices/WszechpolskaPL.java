@@ -30,8 +30,8 @@ public class WszechpolskaPL extends WebService {
 		return instance;
 	}
 	
-	public int getServiceID() { return 44; }
-	public int getLanguage() { return 1; }
+	public int getServiceID() { return ID_WSZECHPOLSKA; }
+	public int getLanguage() { return LANG_PL; }
 
 	public int getIconResource() { return R.drawable.ws_wszechpolska; }
 	public String getHeaderName() { return "Wszechpolska"; }
@@ -113,7 +113,7 @@ public class WszechpolskaPL extends WebService {
 				// its id ends at the first '?'.
 				Matcher matcher4 = pattern4.matcher(src);								
 				if ( matcher4.find() ) {
-					entry.type = 2;
+					entry.type = WebServiceEntry.TYPE_YOUTUBE;
 					entry.videoUrl = matcher4.group(1);
 					ret.add(entry);
 					continue;
@@ -123,7 +123,7 @@ public class WszechpolskaPL extends WebService {
 				Pattern pattern5 = Pattern. compile("<img class=\"pic\"(.*?)src=\"(.*?)\"", Pattern.DOTALL);
 				Matcher matcher5 = pattern5.matcher(src);				
 				if ( matcher5.find() ) {
-					entry.type = 1;
+					entry.type = WebServiceEntry.TYPE_IMAGE;
 					if ( isURL(matcher5.group(2)) == true ) {
 						log.errorList.add("They stared using absolute urls for images");
 					}

@@ -40,13 +40,13 @@ public class WyciagamyKarteczkiPL extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 13;
+		return ID_WYCIAGAMYKARTECZKI;
 	}
 
 	@Override
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class WyciagamyKarteczkiPL extends WebService
 	        while(matcher.find())
 	        {
 	        	WebServiceEntry entry = new WebServiceEntry();
-	        	entry.type = 1;
+	        	entry.type = WebServiceEntry.TYPE_IMAGE;
 	        	entry.id = matcher.group(2);
 	        	entry.imageUrl = "http://wyciagamykarteczki.pl/"+matcher.group(5);
 	        	

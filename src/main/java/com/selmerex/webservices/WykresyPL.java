@@ -40,13 +40,13 @@ public class WykresyPL extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 22;
+		return ID_WYKRESY;
 	}
 
 	@Override
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 	
 	@Override
@@ -141,7 +141,7 @@ public class WykresyPL extends WebService
 	        while(matcher.find())
 	        {
 	        	WebServiceEntry entry = new WebServiceEntry();
-	        	entry.type = 1;
+	        	entry.type = WebServiceEntry.TYPE_IMAGE;
 	        	entry.id = matcher.group(2);
 	        	entry.imageUrl = "http://wykresy.pl/"+matcher.group(5);
 	        	

@@ -33,13 +33,13 @@ public class YafudPL extends WebService
 	@Override
 	public int getServiceID()
 	{
-		return 21;
+		return ID_YAFUD;
 	}
 
 	@Override
 	public int getLanguage()
 	{
-		return 1;
+		return LANG_PL;
 	}
 	
 	@Override
@@ -136,7 +136,7 @@ public class YafudPL extends WebService
 	        while(matcher.find())
 	        {
 	        	WebServiceEntry entry = new WebServiceEntry();
-	        	entry.type = 0;
+	        	entry.type = WebServiceEntry.TYPE_TEXT;
 	        	entry.text = parseHTMLText(matcher.group(2));
 	        	
 	        	// An empty entry is logged as an error but still added, so it keeps later

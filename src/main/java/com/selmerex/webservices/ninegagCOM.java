@@ -38,9 +38,9 @@ public class ninegagCOM extends WebService
 	}
 	
 	@Override
-	public int getServiceID() { return 53; }
+	public int getServiceID() { return ID_9GAG; }
 	@Override
-	public int getLanguage() { return 0; }
+	public int getLanguage() { return LANG_EN; }
 
 	@Override
 	public int getIconResource() { return R.drawable.ws_9gag; }
@@ -276,7 +276,7 @@ public class ninegagCOM extends WebService
             match2 = pattern.matcher(src);
         	if (match2.find())
         	{
-        		entry.type = 2;
+        		entry.type = WebServiceEntry.TYPE_YOUTUBE;
         		
         		entry.videoUrl = match2.group(1);
         		
@@ -288,7 +288,7 @@ public class ninegagCOM extends WebService
                 match2 = pattern.matcher(src);
                 if (match2.find())
                 {
-                	entry.type = 1;
+                	entry.type = WebServiceEntry.TYPE_IMAGE;
                     entry.imageUrl = match2.group(1).replace("_tp_","_");                	
                 	
             	     if (isURL(entry.imageUrl) == false)
@@ -302,7 +302,7 @@ public class ninegagCOM extends WebService
                     match2 = pattern.matcher(src);
                     if (match2.find())
                     {
-                    	entry.type = 1;
+                    	entry.type = WebServiceEntry.TYPE_IMAGE;
                         entry.imageUrl = match2.group(1).replace("_tp_","_");
                         
                     	     if (isURL(entry.imageUrl) == false)

@@ -49,7 +49,7 @@ public class MemebaseHelper
 			{
 				WebServiceEntry entry = new WebServiceEntry();
 
-				entry.type = 1;
+				entry.type = WebServiceEntry.TYPE_IMAGE;
 
 				entry.imageUrl = match2.group(5);
 
@@ -91,7 +91,7 @@ public class MemebaseHelper
 				{
 					WebServiceEntry entry = new WebServiceEntry();
 
-					entry.type = 1;
+					entry.type = WebServiceEntry.TYPE_IMAGE;
 
 					entry.imageUrl = match2.group(3);
 
