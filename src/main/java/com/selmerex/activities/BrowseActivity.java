@@ -471,7 +471,7 @@ public class BrowseActivity extends WActivity implements AdListener {
 									while (dataIt.hasNext()) {
 										final WebServiceEntry entry = dataIt.next();
 
-										if (entry.type != 0) {
+										if (entry.type != WebServiceEntry.TYPE_TEXT) {
 											db.execSQL(entry.buildQuery(entryPos++));
 										}
 									}
@@ -485,7 +485,7 @@ public class BrowseActivity extends WActivity implements AdListener {
 								while (dataIt.hasNext()) {
 									final WebServiceEntry entry = dataIt.next();
 
-									if (entry.type != 0) {
+									if (entry.type != WebServiceEntry.TYPE_TEXT) {
 										imgPos++;
 									}
 									
@@ -495,7 +495,7 @@ public class BrowseActivity extends WActivity implements AdListener {
 											try {
 												View newEntry = null;
 
-												if (entry.type == 0) {
+												if (entry.type == WebServiceEntry.TYPE_TEXT) {
 													newEntry = new WEntryText(Amuse.getContext());
 													try {
 														WEntryText t = (WEntryText) newEntry;
@@ -503,7 +503,7 @@ public class BrowseActivity extends WActivity implements AdListener {
 													} catch (Exception err) {
 														return;
 													}
-												} else if (entry.type == 1) {
+												} else if (entry.type == WebServiceEntry.TYPE_IMAGE) {
 													newEntry = new WEntryImage(Amuse.getContext());
 
 													try {
@@ -547,10 +547,10 @@ public class BrowseActivity extends WActivity implements AdListener {
 														itView.setOnClickListener(new View.OnClickListener() {
 															public void onClick(View v) {
 																dialog.dismiss();
-																Intent browserIntent = new Intent("android.intent.action.VIEW");
+																Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 																String url = WebService.getService(serviceID).createItemUrl(entry.id);
 																if ((url != null) && (url.length() != 0)) {
-																	if (serviceID == 35) {
+																	if (serviceID == WebService.ID_TEXTSFROMLASTNIGHT) {
 																		Toast.makeText(Amuse.getContext(), R.string.action_not_available, 1337).show();
 																	} else {
 																		browserIntent.setData(Uri.parse(url));
@@ -564,7 +564,7 @@ public class BrowseActivity extends WActivity implements AdListener {
 
 														dialog.addMenuItem(itView);
 
-														if (entry.type == 0) {
+														if (entry.type == WebServiceEntry.TYPE_TEXT) {
 															WContextMenuItem itCopyText = new WContextMenuItem(Amuse.getContext());
 															itCopyText.setTitle(R.string.browse_context_copy);
 															itCopyText.setIcon(R.drawable.icon_copy);
@@ -619,7 +619,7 @@ public class BrowseActivity extends WActivity implements AdListener {
 
 														dialog.addMenuItem(itShareLink);
 
-														if (entry.type == 1) {
+														if (entry.type == WebServiceEntry.TYPE_IMAGE) {
 															WContextMenuItem itShareImage = new WContextMenuItem(Amuse.getContext());
 															itShareImage.setTitle(R.string.browse_context_share_image);
 															itShareImage.setIcon(R.drawable.icon_share);
@@ -636,7 +636,7 @@ public class BrowseActivity extends WActivity implements AdListener {
 															dialog.addMenuItem(itShareImage);
 														}
 
-														if (entry.type == 1) {
+														if (entry.type == WebServiceEntry.TYPE_IMAGE) {
 															WContextMenuItem itSave = new WContextMenuItem(Amuse.getContext());
 															itSave.setTitle(R.string.browse_context_save);
 															itSave.setIcon(R.drawable.icon_save);

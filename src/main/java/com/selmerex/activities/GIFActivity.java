@@ -50,7 +50,7 @@ public class GIFActivity extends WActivity
 		web.getSettings().setUseWideViewPort(true);
 		web.getSettings().setLoadWithOverviewMode(true);
 		
-		web.setScrollBarStyle(0x02000000);
+		web.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		
 		web.setHorizontalScrollBarEnabled(false);
 		web.setBackgroundColor(0xff2E2E2E);

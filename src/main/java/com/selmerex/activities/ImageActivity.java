@@ -250,9 +250,9 @@ public class ImageActivity extends WActivity implements AdListener
 			// For example "3/20 (2)" means position 3 of 20 rows, on page 2.
 			btnPage.setTitle(Integer.toString(currentPos) + "/" + Integer.toString(totalCount) + " (" + Integer.toString(currentPage) + ")");
 			
-			// Type 1 gets a fresh WebView and type 2 a YouTube entry. Any other type leaves the
-			// single-item area empty.
-			if(entry.type==1)
+			// An image entry gets a fresh WebView and a YouTube entry its thumbnail. Any other
+			// type leaves the single-item area empty.
+			if(entry.type == WebServiceEntry.TYPE_IMAGE)
 			{
 				WebView previous = (WebView)webWrapper.getChildAt(0);
 				webWrapper.removeAllViews();
@@ -270,7 +270,7 @@ public class ImageActivity extends WActivity implements AdListener
 				web.getSettings().setSavePassword(false);
 				web.getSettings().setBuiltInZoomControls(true);
 				
-				web.setScrollBarStyle(0x02000000);
+				web.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 				
 				web.getSettings().setUseWideViewPort(true);
 				web.getSettings().setLoadWithOverviewMode(true);
@@ -314,7 +314,7 @@ public class ImageActivity extends WActivity implements AdListener
 				webWrapper.setVisibility(View.GONE);
 				singleItemWrapper.setVisibility(View.VISIBLE);
 				
-				if(entry.type==2)
+				if(entry.type == WebServiceEntry.TYPE_YOUTUBE)
 				{
 					final WEntryYoutube entryUI = new WEntryYoutube(Amuse.getContext());
 					entryUI.setEntry(entry);

@@ -371,8 +371,8 @@ public class MainActivity extends WActivity implements AdListener {
         	LinearLayout all = (LinearLayout) findViewById(R.id.allWrapper);
         	all.removeAllViews();
         	
-        	// A listGroup of "0" gives one flat list. Otherwise services are grouped by language 0
-        	// to 3, services with any other language value are left out, and empty groups get no
+        	// A listGroup of "0" gives one flat list. Otherwise services are grouped by the four
+        	// languages, services with any other language value are left out, and empty groups get no
         	// section.
         	if (Config.getInstance().get("listGroup").equals("0")) {
         		if (list.size() > 0) {
@@ -388,13 +388,13 @@ public class MainActivity extends WActivity implements AdListener {
         			WebService srv = list.get(x);
         			
         			int lang = srv.getLanguage();
-        			if (lang == 0) {
+        			if (lang == WebService.LANG_EN) {
         				serviceEN.add(srv);
-        			} else if (lang == 1) {
+        			} else if (lang == WebService.LANG_PL) {
         				servicePL.add(srv);
-        			} else if (lang == 2) {
+        			} else if (lang == WebService.LANG_DE) {
         				serviceDE.add(srv);
-        			} else if (lang == 3) {
+        			} else if (lang == WebService.LANG_HU) {
         				serviceHU.add(srv);
         			}
         		}

@@ -57,15 +57,14 @@ public class WebsitesActivity extends WActivity {
         ArrayList<WebService> serviceDE = new ArrayList<WebService>();
         ArrayList<WebService> serviceHU = new ArrayList<WebService>();
 
-        // Language codes: 0 = English, 1 = Polish, 2 = German, 3 = Hungarian
         for(int x=0;x<list.size();x++) {
         	WebService srv = list.get(x);
         	int lang = srv.getLanguage();
         	
-        	if(lang == 0)       serviceEN.add(srv);
-        	else if(lang == 1)  servicePL.add(srv);
-        	else if(lang == 2)  serviceDE.add(srv);
-        	else if(lang == 3)  serviceHU.add(srv);
+        	if(lang == WebService.LANG_EN)      serviceEN.add(srv);
+        	else if(lang == WebService.LANG_PL)  servicePL.add(srv);
+        	else if(lang == WebService.LANG_DE)  serviceDE.add(srv);
+        	else if(lang == WebService.LANG_HU)  serviceHU.add(srv);
         }
         
         // Append list

@@ -27,6 +27,7 @@ import com.selmerex.SiteTestSupport;
 import com.selmerex.activities.BrowseActivity;
 import com.selmerex.activities.DebugActivity;
 import com.selmerex.webservices.WebService;
+import com.selmerex.webservices.WebServiceEntry;
 import com.selmerex.widgets.WContextMenuItem;
 
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class BrowseTest extends SiteTestSupport
 		set("lastAd", "0");
 		BrowseActivity browse = browse(WebService.ID_CHAMSKO);
 		assertEquals(List.of("Youtube|Film|", "Image|Obrazek|"), shown(browse));
-		assertEquals(2, stored().get(0).type);
+		assertEquals(WebServiceEntry.TYPE_YOUTUBE, stored().get(0).type);
 		assertEquals("VIDEOID2", stored().get(0).videoUrl);
 		assertEquals("http://www.chamsko.pl/img/1.jpg", stored().get(1).imageUrl);
 		assertEquals("Main page (1)", source(browse));
