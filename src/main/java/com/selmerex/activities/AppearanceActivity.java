@@ -255,17 +255,17 @@ public class AppearanceActivity extends WActivity
 		Config cfg = Config.getInstance();
 		// Read before the write below. Theme "-1" means no theme was ever chosen, which marks the
 		// setup wizard.
-		boolean firstRun = cfg.get("theme").equals(Integer.toString(-1));
+		boolean firstRun = cfg.get("theme").equals(Integer.toString(Config.THEME_UNDEFINED));
 		synchronized (cfg)
 		{
 			// Index to stored values: 0,1 -> theme 2; 2 -> 0; 3,4 -> 1. listMode is "1" only for
 			// indexes 1 and 4.
 			if ((cur == 0) || (cur == 1))
-				cfg.set("theme", Integer.toString(2));
+				cfg.set("theme", Integer.toString(Config.THEME_MODERN));
 			else if (cur == 2)
-				cfg.set("theme", Integer.toString(0));
+				cfg.set("theme", Integer.toString(Config.THEME_CLASSIC_LIGHT));
 			else
-				cfg.set("theme", Integer.toString(1));
+				cfg.set("theme", Integer.toString(Config.THEME_CLASSIC_DARK));
 
 			cfg.set("listMode", ((cur == 1) || (cur == 4)) ? "1" : "0");
 			cfg.saveData();
@@ -303,17 +303,17 @@ public class AppearanceActivity extends WActivity
 		int icons = Integer.parseInt(Config.getInstance().get("listMode"));
 		// The reverse of saveTheme. "-1" and unmatched pairs, such as theme 0 with listMode 1,
 		// fall back to 0.
-		if (themeID == -1)
+		if (themeID == Config.THEME_UNDEFINED)
 			cur = 0;
-		else if ((themeID == 2) && (icons == 0))
+		else if ((themeID == Config.THEME_MODERN) && (icons == 0))
 			cur = 0;			// Modern list
-		else if ((themeID == 2) && (icons == 1))
+		else if ((themeID == Config.THEME_MODERN) && (icons == 1))
 			cur = 1;			// Modern icons
-		else if ((themeID == 0) && (icons == 0))
+		else if ((themeID == Config.THEME_CLASSIC_LIGHT) && (icons == 0))
 			cur = 2;			// Classic light
-		else if ((themeID == 1) && (icons == 0))
+		else if ((themeID == Config.THEME_CLASSIC_DARK) && (icons == 0))
 			cur = 3;			// Classic dark
-		else if ((themeID == 1) && (icons == 1))
+		else if ((themeID == Config.THEME_CLASSIC_DARK) && (icons == 1))
 			cur = 4;			// Classic dark icons
 		return cur;
 	}

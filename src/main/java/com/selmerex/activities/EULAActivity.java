@@ -90,7 +90,7 @@ public class EULAActivity extends WActivity
 	{
 		// Theme "-1" means setup has not run. The user goes through AppearanceActivity, whose
 		// saveTheme then opens MainActivity.
-		if (Config.getInstance().get("theme").equals(Integer.toString(-1)) == true)
+		if (Config.getInstance().get("theme").equals(Integer.toString(Config.THEME_UNDEFINED)) == true)
 		{
 			Intent intent = new Intent(Amuse.getContext(), AppearanceActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

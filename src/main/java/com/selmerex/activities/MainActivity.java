@@ -240,13 +240,13 @@ public class MainActivity extends WActivity implements AdListener {
 			// decoded.
 			imgBG.setImageBitmap(null);
 			
-			if (theme == 0 || theme == 1) {
+			if (theme == Config.THEME_CLASSIC_LIGHT || theme == Config.THEME_CLASSIC_DARK) {
 				System.gc();
 				
 				imgBG.setScaleType(ImageView.ScaleType.FIT_XY);
 				imgBG.setImageResource(R.drawable.bg_repeat);
 				
-			} else if (theme == 2) {
+			} else if (theme == Config.THEME_MODERN) {
 				// Both ImageLoader locks are held, in this order, while the artwork is loaded.
 				// This keeps it from running alongside code that synchronizes on them. Other
 				// holders must take them in the same order.
@@ -317,10 +317,10 @@ public class MainActivity extends WActivity implements AdListener {
         WMenuBar menu = (WMenuBar) findViewById(R.id.menuBar);
         menu.setIcon(R.drawable.application_icon);
         
-        if (theme == 0 || theme == 1) {
-        	// Opaque bar for themes 0 and 1, translucent (160/255) for theme 2.
+        if (theme == Config.THEME_CLASSIC_LIGHT || theme == Config.THEME_CLASSIC_DARK) {
+        	// Opaque bar for the classic themes, translucent (160/255) for the modern one.
         	menu.getBackground().setAlpha(255);
-        } else if (theme == 2) {
+        } else if (theme == Config.THEME_MODERN) {
         	menu.getBackground().setAlpha(160);
         }
         
@@ -658,10 +658,10 @@ public class MainActivity extends WActivity implements AdListener {
 		int theme = Integer.parseInt(Config.getInstance().get("theme"));
 		
 		LinearLayout ret = null;
-		// Any theme other than 0 or 1 uses the modern layout.
-		if (theme == 0) {
+		// Any theme other than the classic ones uses the modern layout.
+		if (theme == Config.THEME_CLASSIC_LIGHT) {
 			ret = (LinearLayout) getLayoutInflater().inflate(R.layout.theme_classic_light_list, null);
-		} else if (theme == 1) {
+		} else if (theme == Config.THEME_CLASSIC_DARK) {
 			ret = (LinearLayout) getLayoutInflater().inflate(R.layout.theme_classic_dark_list, null);
 		} else {
 			ret = (LinearLayout) getLayoutInflater().inflate(R.layout.theme_modern_list, null);
@@ -679,9 +679,9 @@ public class MainActivity extends WActivity implements AdListener {
 			
 			View cur = null;
 			
-			// Theme 0 uses WListRowItem and every other theme uses WServiceRowItem, which matters
-			// for the instanceof checks on progressView.
-			if (theme == 0) {
+			// Classic light uses WListRowItem and every other theme uses WServiceRowItem, which
+			// matters for the instanceof checks on progressView.
+			if (theme == Config.THEME_CLASSIC_LIGHT) {
 				cur = new WListRowItem(Amuse.getContext());
 				((WListRowItem) cur).setIcon(srv.getIconResource());
 				((WListRowItem) cur).setTitle(srv.getListName());
@@ -711,9 +711,9 @@ public class MainActivity extends WActivity implements AdListener {
 		int theme = Integer.parseInt(Config.getInstance().get("theme"));
 		
 		LinearLayout ret = null;
-		if (theme == 0) {
+		if (theme == Config.THEME_CLASSIC_LIGHT) {
 			ret = (LinearLayout) getLayoutInflater().inflate(R.layout.theme_classic_light_icons, null);
-		} else if (theme == 1) {
+		} else if (theme == Config.THEME_CLASSIC_DARK) {
 			ret = (LinearLayout) getLayoutInflater().inflate(R.layout.theme_classic_dark_icons, null);
 		} else {
 			ret = (LinearLayout) getLayoutInflater().inflate(R.layout.theme_modern_icons, null);

@@ -185,7 +185,7 @@ public class SplashActivity extends WActivity {
 			Intent intent = new Intent(Amuse.getContext(), EULAActivity.class);
 	    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
-		} else if (cfg.get("theme").equals(Integer.toString(-1))) {
+		} else if (cfg.get("theme").equals(Integer.toString(Config.THEME_UNDEFINED))) {
 			Intent intent = new Intent(Amuse.getContext(), AppearanceActivity.class);
 	    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
