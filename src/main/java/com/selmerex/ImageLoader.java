@@ -403,8 +403,7 @@ public class ImageLoader {
 		System.gc();
 		
 		// First load bitmap size
-        BitmapFactory.Options bmOptions;
-        bmOptions = new BitmapFactory.Options();
+        BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
         BlockingInputStream isImg;
         
@@ -623,8 +622,7 @@ public class ImageLoader {
 
 		@Override
 		public long skip(long n) throws IOException {
-	        long totalBytes;
-	        totalBytes = 0;
+	        long totalBytes = 0;
 	        
 	        while (totalBytes < n) {
 	        	// Check for interrupt

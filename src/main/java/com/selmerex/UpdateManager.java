@@ -76,9 +76,7 @@ public class UpdateManager {
 	 * Returns true if update is available. Current time/interval checks don't apply.
 	 */
 	public synchronized boolean isUpdateAvailable() {
-		Config cfg;
-		
-		cfg = Config.getInstance();
+		Config cfg = Config.getInstance();
 		
 		synchronized (cfg) {
 			String lastVersion = cfg.get("updateVersion");
@@ -173,9 +171,7 @@ public class UpdateManager {
 	 * Sets latest version
 	 */
 	private synchronized void setLatestVersion(String ver) {
-		Config cfg;
-		
-		cfg = Config.getInstance();
+		Config cfg = Config.getInstance();
 		synchronized (cfg) {
 			// The version is stored trimmed and lower-cased. updateTime changes only when the
 			// stored value differs, so it records when this version was first seen.

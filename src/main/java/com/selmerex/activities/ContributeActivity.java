@@ -100,8 +100,7 @@ public class ContributeActivity extends WActivity
 			            boolean foundPackage = false;
 			            for (ResolveInfo resolveInfo : list)
 			            {
-			            	String p;
-			            	p = resolveInfo.activityInfo.packageName;
+			            	String p = resolveInfo.activityInfo.packageName;
 			            	if (p != null && p.contains("com.facebook.katana"))
 			            	{
 			            		foundPackage = true;

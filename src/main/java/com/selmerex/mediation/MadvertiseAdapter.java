@@ -164,7 +164,7 @@ public class MadvertiseAdapter implements CustomEventBanner
                                 String adunit_id,
                                 String serverParameter,
                                 AdSize admobAdSize,
-                                MediationAdRequest admobAdLoader)
+                                MediationAdRequest admobAdRequest)
     {
         // The view is built on the application context, not the passed activity, and reaches the
         // listener only through onLoaded.
