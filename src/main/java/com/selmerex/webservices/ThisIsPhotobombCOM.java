@@ -88,9 +88,7 @@ public class ThisIsPhotobombCOM extends WebService {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		ArrayList<WebServiceEntry> ret;
 		try {
-			String url;
-
-			url = "http://thisisphotobomb.memebase.com/page/" + pageNum + "/";
+			String url = "http://thisisphotobomb.memebase.com/page/" + pageNum + "/";
 
 			ret = MemebaseHelper.getData(url, httpClient, log);
 

@@ -88,9 +88,7 @@ public class TotallyLooksLike extends WebService {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		ArrayList<WebServiceEntry> ret;
 		try {
-			String url;
-
-			url = "http://totallylookslike.icanhascheezburger.com/page/"
+			String url = "http://totallylookslike.icanhascheezburger.com/page/"
 					+ pageNum + "/";
 
 			ret = MemebaseHelper.getData(url, httpClient, log);

@@ -88,9 +88,7 @@ public class VideoGames extends WebService {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		ArrayList<WebServiceEntry> ret;
 		try {
-			String url;
-
-			url = "http://videogames.memebase.com/page/" + pageNum + "/";
+			String url = "http://videogames.memebase.com/page/" + pageNum + "/";
 
 			ret = MemebaseHelper.getData(url, httpClient, log);
 

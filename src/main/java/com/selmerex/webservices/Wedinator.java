@@ -63,9 +63,7 @@ public class Wedinator extends WebService {
 	public ArrayList< WebServiceEntry > getData( int sourceID, int pageNum, WebServiceLog log )
 	{
 		ArrayList< WebServiceEntry > data;
-		DefaultHttpClient httpClient;
-		
-		httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		
 		try
 		{
