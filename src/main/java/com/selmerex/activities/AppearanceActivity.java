@@ -122,7 +122,7 @@ public class AppearanceActivity extends WActivity
 						opt.inPurgeable = true;
 						opt.inInputShareable = false;
 						opt.inSampleSize = sampleSize;
-						final Bitmap bitmap2 = BitmapFactory.decodeResource(Amuse.getContext().getResources(), resourceID[x], opt);
+						final Bitmap bitmap = BitmapFactory.decodeResource(Amuse.getContext().getResources(), resourceID[x], opt);
 
 						// A bitmap decoded after an interrupt is dropped so it does not reach
 						// views that onPause has already unlinked.
@@ -166,7 +166,7 @@ public class AppearanceActivity extends WActivity
 									            }
 									        });
 
-											theme.setTheme(titleID[x], bitmap2);
+											theme.setTheme(titleID[x], bitmap);
 											theme.hideThumbnail();
 											((LinearLayout)findViewById(R.id.themeList)).addView(theme);
 										}
@@ -191,7 +191,7 @@ public class AppearanceActivity extends WActivity
 									// Child order matches titleID order. If the list was cleared
 									// by onPause, the cast or null access throws and is ignored.
 									WTheme theme = (WTheme)((LinearLayout)findViewById(R.id.themeList)).getChildAt(idDelegate);
-									theme.setTheme(titleID[idDelegate], bitmap2);
+									theme.setTheme(titleID[idDelegate], bitmap);
 									theme.showThumbnail();
 								}
 								catch (Exception e)
