@@ -61,7 +61,7 @@ public class WebsitesActivity extends WActivity {
         	WebService srv = list.get(x);
         	int lang = srv.getLanguage();
         	
-        	if(lang == WebService.LANG_EN)      serviceEN.add(srv);
+        	if(lang == WebService.LANG_EN)       serviceEN.add(srv);
         	else if(lang == WebService.LANG_PL)  servicePL.add(srv);
         	else if(lang == WebService.LANG_DE)  serviceDE.add(srv);
         	else if(lang == WebService.LANG_HU)  serviceHU.add(srv);
